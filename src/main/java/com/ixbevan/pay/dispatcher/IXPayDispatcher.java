@@ -1,6 +1,6 @@
 /*
  * Routes a game's SDK calls (application and activity lifecycle, numbered extension functions,
- * payment, login and role data) to IXDjswProxy, ChannelSdkManager, IXCRMProxy, UserManager and
+ * payment, login and role data) to IXDjswProxy, UCSdkManager, IXCRMProxy, UserManager and
  * PayManager, each reached through its getInstance singleton. extFunc is the main switch:
  * lifecycle events and role-data submissions arrive as integer type ids with an Intent whose
  * extras carry the parameters. convertPlayerData turns those extras into an IXUserGameData. The
@@ -22,7 +22,7 @@ import com.ixbevan.crm.IXCRMProxy;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.app.IXExitListener;
 import com.ixbevan.pay.app.IXExtFuncListener;
-import com.ixbevan.pay.channel.ChannelSdkManager;
+import com.ixbevan.pay.uc.UCSdkManager;
 import com.ixbevan.pay.uc.PayManager;
 import com.ixbevan.pay.uc.UserManager;
 import com.ixbevan.pay.djsw.IXDjswProxy;
@@ -69,13 +69,13 @@ public class IXPayDispatcher {
     public void applicationCreate(Application mApplication){
 
         IXDjswProxy.getInstance().applicationCreate(mApplication);
-        ChannelSdkManager.getInstance().setupStat(mApplication);
+        UCSdkManager.getInstance().setupStat(mApplication);
     }
 
     public void destroy(Activity pActivity){
 
         IXDjswProxy.getInstance().applicationDestroy(pActivity);
-        ChannelSdkManager.getInstance().onCreate(pActivity);
+        UCSdkManager.getInstance().onCreate(pActivity);
         IXCRMProxy.getInstance().doDestroy();
     }
     
@@ -85,7 +85,7 @@ public class IXPayDispatcher {
      */
     public void exit(Activity pActivity,IXExitListener mListener){
 
-        ChannelSdkManager.getInstance().exit2(pActivity, mListener);
+        UCSdkManager.getInstance().exit2(pActivity, mListener);
     }
     
     /**
@@ -103,28 +103,28 @@ public class IXPayDispatcher {
         case 10: //launchActivityCreate
 
             IXDjswProxy.getInstance().launchActivityCreate(pActivity);
-            ChannelSdkManager.getInstance().onResume(pActivity);
+            UCSdkManager.getInstance().onResume(pActivity);
             mApplication = pActivity.getApplication();
             break;
 
         case 11: //activityResume
 
             IXDjswProxy.getInstance().activityResume(pActivity);
-            ChannelSdkManager.getInstance().onStart(pActivity);
+            UCSdkManager.getInstance().onStart(pActivity);
             IXCRMProxy.getInstance().doResume();
             break;
 
         case 12: //activityPause
 
             IXDjswProxy.getInstance().activityPause(pActivity);
-            ChannelSdkManager.getInstance().onPause(pActivity);
+            UCSdkManager.getInstance().onPause(pActivity);
             IXCRMProxy.getInstance().doPause();
             break;
 
         case 13: //activityDestroy
 
             IXDjswProxy.getInstance().activityDestroy(pActivity);
-            ChannelSdkManager.getInstance().onDestroy(pActivity);
+            UCSdkManager.getInstance().onDestroy(pActivity);
             break;
 
         case 14: //onActivityResult
@@ -137,7 +137,7 @@ public class IXPayDispatcher {
                 resultCode = intent.getIntExtra("ixbevan_resultCode", 0);
                 
                 IXDjswProxy.getInstance().activityResult(pActivity, requestCode, resultCode, intent);
-                ChannelSdkManager.getInstance().onActivityResult(pActivity, requestCode, resultCode, intent);
+                UCSdkManager.getInstance().onActivityResult(pActivity, requestCode, resultCode, intent);
             }
             
             break;
@@ -162,7 +162,7 @@ public class IXPayDispatcher {
                 
             }else{
                 
-                ChannelSdkManager.getInstance().callExtFunc(pActivity, mListener, typeId, intent);
+                UCSdkManager.getInstance().callExtFunc(pActivity, mListener, typeId, intent);
             }
             
             break;
@@ -180,7 +180,7 @@ public class IXPayDispatcher {
         default:
 
             IXDjswProxy.getInstance().extFunc(pActivity, mListener, typeId, intent);
-            ChannelSdkManager.getInstance().callExtFunc(pActivity, mListener, typeId, intent);
+            UCSdkManager.getInstance().callExtFunc(pActivity, mListener, typeId, intent);
             break;
         }
     }

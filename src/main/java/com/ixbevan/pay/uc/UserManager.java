@@ -211,14 +211,14 @@ public class UserManager {
 	private void syncGameDataToStat(IXUserGameData gameData){
 		if (gameData != null) {
 			if (PlayerManager.playerInfo != null) {
-				if (TextUtils.isEmpty(PlayerManager.playerInfo.roleName))
-					PlayerManager.playerInfo.roleName = gameData.getUserRoleName();
-				if (TextUtils.isEmpty(PlayerManager.playerInfo.roleLevel))
-					PlayerManager.playerInfo.roleLevel = gameData.getUserRoleLevel();
-				if (TextUtils.isEmpty(PlayerManager.playerInfo.zoneName))
-					PlayerManager.playerInfo.zoneName = gameData.getUserZoneName();
-				if (TextUtils.isEmpty(PlayerManager.playerInfo.partyName))
-					PlayerManager.playerInfo.partyName = gameData.getUserPartyName();
+				if (TextUtils.isEmpty(PlayerManager.playerInfo.name))
+					PlayerManager.playerInfo.name = gameData.getUserRoleName();
+				if (TextUtils.isEmpty(PlayerManager.playerInfo.rank))
+					PlayerManager.playerInfo.rank = gameData.getUserRoleLevel();
+				if (TextUtils.isEmpty(PlayerManager.playerInfo.server))
+					PlayerManager.playerInfo.server = gameData.getUserZoneName();
+				if (TextUtils.isEmpty(PlayerManager.playerInfo.comment))
+					PlayerManager.playerInfo.comment = gameData.getUserPartyName();
 			}
 		}
 	}

@@ -168,7 +168,7 @@ public class PayUtils {
                 Logger.logException(TAG, e);
                 serialNo = "";
             } catch (Error e) {
-                Logger.logException(TAG, e);
+                Logger.logError(TAG, e);
                 serialNo = "";
             }
         }
@@ -209,7 +209,7 @@ public class PayUtils {
             Logger.logException(TAG, e);
         } catch (Error e) {
             deviceId = "";
-            Logger.logException(TAG, e);
+            Logger.logError(TAG, e);
         }
         return deviceId;
     }

@@ -3,6 +3,7 @@ package com.ixbevan.pay.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixbevan.common.IxConstants;
 import com.ixbevan.pay.bean.OrderBean;
 import com.ixbevan.pay.bean.UserBean;
 import com.ixbevan.pay.app.IXAppConfigs;
@@ -57,7 +58,7 @@ public class ServerApi {
                 userInfo.append("&channel=").append(channel);
             }
 
-            String content = PayUtils.xorEncode("", userInfo.toString());
+            String content = PayUtils.xorEncode(IxConstants.encodedKey, userInfo.toString());
             String postInfo = "content=" + urlEncode(content);
             String loginStr = HttpHelper.postWithFallback(context,
                     host, hostApi, postInfo);
@@ -66,7 +67,7 @@ public class ServerApi {
             if (!TextUtils.isEmpty(user.id)) {
                 PayUtils.saveSignature(context);
                 if (!TextUtils.isEmpty(user.clientIp)) {
-                    SharedPrefsHelper.saveValue(context, "", PayUtils.xorEncode("",
+                    SharedPrefsHelper.saveValue(context, "", PayUtils.xorEncode(IxConstants.encodedKey,
                             user.clientIp));
                 }
                 
@@ -160,7 +161,7 @@ public class ServerApi {
                 orderInfo.append("&channel=").append(channel);
             }
 
-            String content = PayUtils.xorEncode("", orderInfo.toString());
+            String content = PayUtils.xorEncode(IxConstants.encodedKey, orderInfo.toString());
             String postInfo = "content=" + urlEncode(content);
             String loginStr = HttpHelper.postWithFallback(context,
                     host, hostApi, postInfo);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.ixbevan.common.IxConstants;
+
 import java.util.Random;
 
 public class SharedPrefsHelper {
@@ -44,7 +46,7 @@ public class SharedPrefsHelper {
                 ret = "";
             }
             else {
-                ret = PayUtils.xorDecode("", ret);
+                ret = PayUtils.xorDecode(IxConstants.encodedKey, ret);
                 String[] item = ret.split(",");
                 Random r = new Random();
                 int p = r.nextInt();

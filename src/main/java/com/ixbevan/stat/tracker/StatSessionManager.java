@@ -273,7 +273,7 @@ public class StatSessionManager {
 					String response = "";
 
 					String logUrl = Prefs.getString(context, "logUrl", primaryUrl);
-					response = HttpSender.postWithRetry(context, primaryUrl, backupUrl, logData);
+					response = HttpSender.postWithRetry(context, logUrl, backupUrl, logData);
 					Logger.log(logTag, "logUrl: " + logUrl + ", response: " + response);
 
 					if (!TextUtils.isEmpty(response) && response.endsWith("}")) {

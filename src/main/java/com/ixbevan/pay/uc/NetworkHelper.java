@@ -1,0 +1,17 @@
+/*
+ * Tells whether the device has a connected network; it shows nothing itself.
+ */
+package com.ixbevan.pay.uc;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkHelper {
+
+	public static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = (cm == null ? null : cm.getActiveNetworkInfo());
+		return info != null && info.isConnected();
+	}
+}
