@@ -102,6 +102,13 @@ public abstract class SdkTestCase {
         return activity;
     }
 
+    /** Launches the game and waits until the session's first report has been taken. */
+    protected void launchAndSettle() throws Exception {
+        launch();
+        nextReport("");
+        waitFor(() -> Prefs.getLong(app, "ttimes", 1) == 2);
+    }
+
     /** Runs the main looper and lets background work go on until done holds, or fails. */
     protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -16,6 +16,8 @@ import com.ixbevan.stat.bean.PayBean;
 import com.ixbevan.stat.bean.TaskBean;
 import com.ixbevan.stat.bean.UseBean;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 import java.util.function.Function;
 
@@ -104,8 +106,16 @@ public class Prefs {
 			report.put("session", StatSessionManager.currentSession.toJson());
 			JSONArray events = toJsonArray(EventTracker.events, EventBean::toJson);
 			if (upload) {
+				// The file also holds the events of this process recorded before init, which are
+				// still in memory: only those of an earlier process are added.
+				JSONArray kept = new JSONArray();
 				DeviceUtil.getServiceDataFile(ctx);
-				DeviceUtil.drainEvents(events);
+				DeviceUtil.drainEvents(kept);
+				Set<String> inMemory = new HashSet<String>();
+				for (int i = 0; i < events.length(); i++) inMemory.add(events.get(i).toString());
+				for (int i = 0; i < kept.length(); i++) {
+					if (!inMemory.contains(kept.get(i).toString())) events.put(kept.get(i));
+				}
 			}
 			report.put("events", events);
 			Vector<PayBean> pays = new Vector<PayBean>();
