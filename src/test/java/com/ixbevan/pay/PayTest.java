@@ -1,5 +1,6 @@
 package com.ixbevan.pay;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evsanor.herodefense.uc.aligames.GameActivity;
@@ -68,6 +69,7 @@ public class PayTest extends SdkTestCase {
         sdk.pay(activity, "gem10", "Gems", 10, 0, "x", null, listener);
         assertEquals("金额不能为0!", ShadowToast.getTextOfLatestToast());
 
+        sdk.pay(activity, "gem10", "Gems", 10, 1999, "x", new Intent().putExtra(IXProxy.EXT_SMS_PAY, true), listener);
         sdk.logout(activity);
         waitFor(() -> userEvents.contains("logout"));
         sdk.pay(activity, "gem10", "Gems", 10, 1999, "x", null, listener);
