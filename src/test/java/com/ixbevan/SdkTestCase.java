@@ -92,11 +92,7 @@ public abstract class SdkTestCase {
     /** Launches the game and logs in through the UC stand-in and the pay server. */
     protected GameActivity launchAndLogin() {
         GameActivity activity = launch().get();
-        IXProxy.getInstance().setUserActionListener(new IXUserActionListener() {
-            public void onLoginSuccess(IXUser user) { userEvents.add("success " + user.getChannelUserId()); }
-            public void onLoginFail(String reason) { userEvents.add("fail " + reason); }
-            public void onLogout() { userEvents.add("logout"); }
-        });
+        listenToUser();
         IXProxy.getInstance().login(activity);
         waitFor(() -> !userEvents.isEmpty());
         return activity;
@@ -107,6 +103,15 @@ public abstract class SdkTestCase {
         launch();
         nextReport("");
         waitFor(() -> Prefs.getLong(app, "ttimes", 1) == 2);
+    }
+
+    /** Sets the game's login listener, which notes what it is told in userEvents. */
+    protected void listenToUser() {
+        IXProxy.getInstance().setUserActionListener(new IXUserActionListener() {
+            public void onLoginSuccess(IXUser user) { userEvents.add("success " + user.getChannelUserId()); }
+            public void onLoginFail(String reason) { userEvents.add("fail " + reason); }
+            public void onLogout() { userEvents.add("logout"); }
+        });
     }
 
     /** Runs the main looper and lets background work go on until done holds, or fails. */

@@ -3,7 +3,6 @@ package com.ixbevan.pay;
 import com.evsanor.herodefense.uc.aligames.GameActivity;
 import com.ixbevan.SdkTestCase;
 import com.ixbevan.pay.login.IXUser;
-import com.ixbevan.pay.login.IXUserActionListener;
 import com.ixbevan.pay.uc.UserManager;
 
 import org.junit.Test;
@@ -34,11 +33,7 @@ public class LoginTest extends SdkTestCase {
         IXProxy.getInstance().login(activity);
         assertEquals("登录接口回调不能为空", ShadowToast.getTextOfLatestToast());
 
-        IXProxy.getInstance().setUserActionListener(new IXUserActionListener() {
-            public void onLoginSuccess(IXUser user) { userEvents.add("success " + user.getChannelUserId()); }
-            public void onLoginFail(String reason) { userEvents.add("fail " + reason); }
-            public void onLogout() { userEvents.add("logout"); }
-        });
+        listenToUser();
         UserManager.getInstance().loginWithSid(activity, "");
         waitFor(() -> !userEvents.isEmpty());
         assertEquals(Collections.singletonList("fail 获取用户信息失败，请重新登录"), userEvents);
