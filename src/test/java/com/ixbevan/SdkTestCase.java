@@ -13,6 +13,7 @@ import com.ixbevan.pay.login.IXUser;
 import com.ixbevan.pay.login.IXUserActionListener;
 import com.ixbevan.pay.util.PayUtils;
 import com.ixbevan.pay.util.SharedPrefsHelper;
+import com.ixbevan.stat.AStatAgent;
 import com.ixbevan.stat.bean.Session;
 import com.ixbevan.stat.tracker.BeanQueue;
 import com.ixbevan.stat.tracker.DeviceUtil;
@@ -98,11 +99,14 @@ public abstract class SdkTestCase {
         return activity;
     }
 
-    /** Launches the game and waits until the session's first report has been taken. */
+    /**
+     * Launches the game and waits until the session's first report has been taken and the
+     * server's answer handled to its end (the online config is stored last).
+     */
     protected void launchAndSettle() throws Exception {
         launch();
         nextReport("");
-        waitFor(() -> Prefs.getLong(app, "ttimes", 1) == 2);
+        waitFor(() -> "500".equals(AStatAgent.getConfParameter(app, "bossHp", "")));
     }
 
     /** Sets the game's login listener, which notes what it is told in userEvents. */
