@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +130,11 @@ public abstract class SdkTestCase {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The game log file, where the SDK writes each report before it is sent. */
+    protected File gameLogFile() {
+        return new File(app.getFilesDir(), DeviceUtil.SDK_DIR + "_game_stat_log.json");
     }
 
     /** Uploads a report now as the session does, and returns what the stat server got. */

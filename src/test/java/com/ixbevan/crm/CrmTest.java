@@ -1,7 +1,6 @@
 package com.ixbevan.crm;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.evsanor.herodefense.uc.aligames.GameActivity;
 import com.ixbevan.SdkTestCase;
 import com.ixbevan.pay.IXProxy;
+import com.ixbevan.pay.RoleDataTest;
 import com.ixbevan.pay.dispatcher.IXPayDispatcher;
 
 import org.junit.Test;
@@ -24,10 +24,7 @@ public class CrmTest extends SdkTestCase {
     @Test
     public void windowShowsWhatThePlayerReported() {
         GameActivity activity = launchAndLogin();
-        Intent role = new Intent();
-        role.putExtra(IXProxy.EXT_PLAYER_ROLE_NAME, "Knight");
-        role.putExtra(IXProxy.EXT_PLAYER_ROLE_LEVEL, 35);
-        IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_PLAYER_LOGIN_GAME, role);
+        IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_PLAYER_LOGIN_GAME, RoleDataTest.knight());
         IXPayDispatcher.getInstance().procPayData(null, 1999);
 
         IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_CRM_WINDOW, null);

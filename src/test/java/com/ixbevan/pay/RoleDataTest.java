@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RoleDataTest extends SdkTestCase {
 
-    static Intent knight() {
+    public static Intent knight() {
         return new Intent()
                 .putExtra(IXProxy.EXT_PLAYER_ROLE_ID, "r-7")
                 .putExtra(IXProxy.EXT_PLAYER_ROLE_NAME, "Knight")

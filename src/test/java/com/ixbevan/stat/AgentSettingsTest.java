@@ -9,7 +9,6 @@ import com.ixbevan.stat.tracker.StatSessionManager;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +84,6 @@ public class AgentSettingsTest extends SdkTestCase {
     }
 
     private JSONObject gameLog() throws Exception {
-        File file = new File(app.getFilesDir(), DeviceUtil.SDK_DIR + "_game_stat_log.json");
-        return new JSONObject(DeviceUtil.decodeXor(new String(Files.readAllBytes(file.toPath()))));
+        return new JSONObject(DeviceUtil.decodeXor(new String(Files.readAllBytes(gameLogFile().toPath()))));
     }
 }

@@ -1,13 +1,10 @@
 package com.ixbevan.stat;
 
 import com.ixbevan.SdkTestCase;
-import com.ixbevan.stat.tracker.DeviceUtil;
 import com.ixbevan.stat.tracker.Prefs;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,20 +13,18 @@ public class StatSessionTest extends SdkTestCase {
 
     @Test
     public void initSendsTheFirstReportThenCountsTheLaunch() throws Exception {
-        File gameLog = new File(app.getFilesDir(), DeviceUtil.SDK_DIR + "_game_stat_log.json");
         launch();
         JSONObject report = nextReport("");
         assertEquals("pay", report.getString("sTag"));
         assertEquals(1, report.getLong("ttimes"));
-        waitFor(() -> Prefs.getLong(app, "ttimes", 1) == 2 && !gameLog.exists());
+        waitFor(() -> Prefs.getLong(app, "ttimes", 1) == 2 && !gameLogFile().exists());
     }
 
     @Test
     public void confParametersComeFromTheServerAndSdkInfoFromTheSdk() throws Exception {
         assertEquals("?", AStatAgent.getConfParameter(app, "bossHp", "?"));
-        launch();
-        nextReport("");
-        waitFor(() -> "500".equals(AStatAgent.getConfParameter(app, "bossHp", "?")));
+        launchAndSettle();
+        assertEquals("500", AStatAgent.getConfParameter(app, "bossHp", "?"));
 
         String info = AStatAgent.getConfParameter(app, "qIxbevanInfo", "?");
         assertTrue(info, info.contains("version: 1.2.160901") && info.contains("release: true"));
