@@ -100,14 +100,16 @@ public abstract class SdkTestCase {
         return activity;
     }
 
-    /**
-     * Launches the game and waits until the session's first report has been taken and the
-     * server's answer handled to its end (the online config is stored last).
-     */
+    /** Launches the game and waits until the session's first report has been taken and answered. */
     protected void launchAndSettle() throws Exception {
         launch();
         nextReport("");
-        waitFor(() -> "500".equals(AStatAgent.getConfParameter(app, "bossHp", "")));
+        settle();
+    }
+
+    /** Waits until the SDK has handled each answer of the stat server to its end (the online config is stored last). */
+    protected void settle() {
+        waitFor(() -> String.valueOf(statServer.taken()).equals(AStatAgent.getConfParameter(app, "taken", "")));
     }
 
     /** Sets the game's login listener, which notes what it is told in userEvents. */
@@ -191,6 +193,8 @@ public abstract class SdkTestCase {
         setStatic(Class.forName("com.ixbevan.stat.tracker.CrashHandler"), "stackTrace", "");
         setStatic(Class.forName("com.ixbevan.stat.tracker.CrashHandler"), "fileName", "");
         setStatic(PayUtils.class, "extensionData", null);
+        setStatic(Prefs.class, "held", new JSONObject());
+        setStatic(Prefs.class, "sent", new JSONObject());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

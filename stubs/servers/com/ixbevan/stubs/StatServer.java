@@ -2,7 +2,8 @@
  * Stand-in for the stat server, which is not rebuilt: /ss on 127.0.0.1. It reads a body the way
  * HttpSender and PayloadCodec send it (gzip of the report, xor-encoded with the stat key and
  * URL-safe Base64), keeps each report, and answers {"res":"ok","config":{...}} with the online
- * parameters it was started with, encoded as HttpSender decodes it.
+ * parameters it was started with and "taken", the count of reports so far, encoded as
+ * HttpSender decodes it.
  */
 package com.ixbevan.stubs;
 
@@ -21,6 +22,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 public class StatServer implements Closeable {
@@ -30,6 +32,7 @@ public class StatServer implements Closeable {
     /** Each report received, in order. */
     public final BlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
     private final Map<String, String> config;
+    private final AtomicInteger taken = new AtomicInteger();
     private final HttpServer server;
 
     public StatServer(Map<String, String> config) throws IOException {
@@ -44,6 +47,11 @@ public class StatServer implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/ss";
     }
 
+    /** How many reports the server has taken. */
+    public int taken() {
+        return taken.get();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body;
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()))) {
@@ -52,7 +60,8 @@ public class StatServer implements Closeable {
         String answer;
         try {
             reports.add(new JSONObject(xor(Base64.getUrlDecoder().decode(body))));
-            answer = new JSONObject().put("res", "ok").put("config", new JSONObject(config)).toString();
+            JSONObject online = new JSONObject(config).put("taken", String.valueOf(taken.incrementAndGet()));
+            answer = new JSONObject().put("res", "ok").put("config", online).toString();
         } catch (Exception e) {
             answer = "{\"res\":\"bad report\"}";
         }

@@ -1,14 +1,19 @@
 package com.ixbevan.stat;
 
+import android.content.Context;
+
 import com.ixbevan.SdkTestCase;
-import com.ixbevan.stat.tracker.PayManager;
+import com.ixbevan.stat.tracker.DeviceUtil;
+import com.ixbevan.stat.tracker.Prefs;
 import com.ixbevan.stat.tracker.StatSessionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +36,7 @@ public class RecordTest extends SdkTestCase {
         JSONObject report = nextReport("api_pay");
         assertEquals(1, report.getLong("paytimes"));
         assertEquals("[{cash=600, coin=60, source=2}]", fields(report.getJSONArray("pays")));
-        waitFor(() -> PayManager.payList.isEmpty());
+        settle();
 
         JSONObject next = upload();
         assertFalse(next.has("paytimes"));
@@ -72,6 +77,35 @@ public class RecordTest extends SdkTestCase {
                 fields(report.getJSONArray("uses")));
         assertEquals("[{accNum=1, age=20, comment=vip, gender=2, id=p7, name=Ann, rank=gold, role=[\"mage\"], server=s1, "
                 + "source=uc, ttf=1, ttimes=1}]", fields(new JSONArray().put(report.getJSONObject("player"))));
+    }
+
+    @Test
+    public void whatAnUploadTookStaysInLaterWritesUntilTheServerHasTakenIt() throws Exception {
+        launchAndSettle();
+        // The pay's own upload waits out the interval, so the writes below are the only ones.
+        setStatic(StatSessionManager.class, "lastUploadTime", DeviceUtil.currentTimeSeconds());
+        AStatAgent.event(app, "open", new HashMap<>());
+        AStatAgent.pay(600, 60, 2);
+        AStatAgent.startLevel("L1");
+        AStatAgent.finishLevel("L1");
+        AStatAgent.startTask("T1", "main");
+        AStatAgent.finishTask("T1");
+        AStatAgent.buy("sword", 1, 100);
+        AStatAgent.use("potion", 3, 10);
+
+        // The upload's write, then the session's periodic write before the upload sends the file.
+        Prefs.setUploadFlag(app, true, "api_pay");
+        Prefs.setUploadFlag(app, false, "");
+        Method send = StatSessionManager.class.getDeclaredMethod("sendLogData", Context.class);
+        send.setAccessible(true);
+        send.invoke(null, app);
+
+        JSONObject sent = nextReport("");
+        JSONObject next = upload();
+        for (String list : new String[] {"events", "pays", "levels", "tasks", "buys", "uses"}) {
+            assertEquals(list, 1, sent.getJSONArray(list).length());
+            assertEquals(list, 0, next.getJSONArray(list).length());
+        }
     }
 
     /** Each item's fields but its times, sorted by name. */

@@ -2,7 +2,7 @@
  * The stat module's store, the SharedPreferences file that PlayerManager.recordTtf also writes.
  * get/put are the same store as getString/putString and getLong/putLong. Writes are applied in
  * the background and commit puts them on disk at once. setUploadFlag writes the report that
- * StatSessionManager.sendLogData uploads.
+ * StatSessionManager.sendLogData uploads, and clearPayCache drops what the server has taken.
  */
 package com.ixbevan.stat.tracker;
 
@@ -19,16 +19,20 @@ import com.ixbevan.stat.bean.UseBean;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
-import java.util.function.Function;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Prefs {
 	private static String logTag = "APrefs";
 	private static final String PREFS_NAME = "ixbevan_stat_game_session_info";
-	/** The pays of the last report that went out for upload. */
-	private static Vector<PayBean> sentPays = new Vector<PayBean>();
+	/** The report's lists of what the trackers record. */
+	private static final String[] LISTS = {"events", "pays", "levels", "tasks", "buys", "uses"};
+	/** What the writes took from the trackers, by list, kept until the server has taken it. */
+	private static JSONObject held = new JSONObject();
+	/** How many of each held list the last report written carried. */
+	private static JSONObject sent = new JSONObject();
 
 	private static SharedPreferences prefs(Context ctx) {
 		return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -87,59 +91,69 @@ public class Prefs {
 	}
 
 	/**
-	 * Pays are kept through uploads until the server has taken the report that carried them.
+	 * The server has taken the last report written, so what it carried of the held items is
+	 * not sent again.
 	 */
-	public static void clearPayCache(Context ctx) {
-		if (PayManager.payList != null) {
-			PayManager.payList.removeAll(sentPays);
+	public static synchronized void clearPayCache(Context ctx) {
+		for (String list : LISTS) {
+			for (int n = sent.optInt(list); n > 0; n--) held.optJSONArray(list).remove(0);
 		}
+		sent = new JSONObject();
 	}
 
 	/**
-	 * Writes one report of everything recorded so far to the game log file. With upload true the
-	 * report is about to be sent, so the events kept before init are drained into it, and what has
-	 * ended is dropped from the trackers.
+	 * Writes one report of everything recorded so far to the game log file. What has ended moves
+	 * from the trackers into the held lists, which every report carries until the server has
+	 * taken one with it. With upload true the report is about to be sent, so the events kept
+	 * before init are drained into it too.
 	 */
-	public static void setUploadFlag(Context ctx, boolean upload, String realMsg) {
+	public static synchronized void setUploadFlag(Context ctx, boolean upload, String realMsg) {
 		try {
 			JSONObject report = new StatReport(ctx, (int) getLong(ctx, "totalSession", 0), realMsg).toJson();
 			report.put("session", StatSessionManager.currentSession.toJson());
-			JSONArray events = toJsonArray(EventTracker.events, EventBean::toJson);
+			for (String list : LISTS) {
+				if (held.isNull(list)) held.put(list, new JSONArray());
+				report.put(list, new JSONArray(held.getJSONArray(list).toString()));
+			}
+			for (EventBean item : copy(EventTracker.events)) {
+				take(report, "events", EventTracker.events, item, item.toJson(), !"begin".equals(item.state));
+			}
+			for (PayBean item : copy(PayManager.payList)) {
+				take(report, "pays", PayManager.payList, item, item.toJson(), true);
+			}
+			for (LevelBean item : copy(DurationTracker.durationList)) {
+				take(report, "levels", DurationTracker.durationList, item, item.toJson(), 1 != item.status);
+			}
+			for (TaskBean item : copy(TaskManager.taskList)) {
+				take(report, "tasks", TaskManager.taskList, item, item.toJson(), 1 != item.status);
+			}
+			for (BuyBean item : copy(BeanQueue.items)) {
+				take(report, "buys", BeanQueue.items, item, item.toJson(), true);
+			}
+			for (UseBean item : copy(EventManager.eventList)) {
+				take(report, "uses", EventManager.eventList, item, item.toJson(), true);
+			}
 			if (upload) {
 				// The file also holds the events of this process recorded before init, which are
-				// still in memory: only those of an earlier process are added.
+				// already in the report: only those of an earlier process are added.
 				JSONArray kept = new JSONArray();
 				DeviceUtil.getServiceDataFile(ctx);
 				DeviceUtil.drainEvents(kept);
-				Set<String> inMemory = new HashSet<String>();
-				for (int i = 0; i < events.length(); i++) inMemory.add(events.get(i).toString());
+				JSONArray events = report.getJSONArray("events");
+				Set<String> written = new HashSet<String>();
+				for (int i = 0; i < events.length(); i++) written.add(events.get(i).toString());
 				for (int i = 0; i < kept.length(); i++) {
-					if (!inMemory.contains(kept.get(i).toString())) events.put(kept.get(i));
+					if (!written.contains(kept.get(i).toString())) {
+						events.put(kept.get(i));
+						held.getJSONArray("events").put(kept.get(i));
+					}
 				}
+				PlayerManager.reset();
 			}
-			report.put("events", events);
-			Vector<PayBean> pays = new Vector<PayBean>();
-			if (PayManager.payList != null) {
-				pays.addAll(PayManager.payList);
-			}
-			report.put("pays", toJsonArray(pays, PayBean::toJson));
-			report.put("levels", toJsonArray(DurationTracker.durationList, LevelBean::toJson));
-			report.put("tasks", toJsonArray(TaskManager.taskList, TaskBean::toJson));
-			report.put("buys", toJsonArray(BeanQueue.items, BuyBean::toJson));
-			report.put("uses", toJsonArray(EventManager.eventList, UseBean::toJson));
 			report.putOpt("player", PlayerManager.playerToJson(ctx));
 			report.putOpt("exception", CrashHandler.takeStackTrace("stack"));
 			DeviceUtil.writeFile(DeviceUtil.getGameLogPath(ctx), DeviceUtil.encodeXor(report.toString()));
-
-			if (upload) {
-				sentPays = pays;
-				EventTracker.removeEndedEvents();
-				DurationTracker.removeEnded();
-				TaskManager.removeEnded();
-				BeanQueue.clear();
-				EventManager.clear();
-				PlayerManager.reset();
-			}
+			for (String list : LISTS) sent.put(list, held.getJSONArray(list).length());
 		} catch (Exception e) {
 			Logger.logException(logTag, e);
 		} catch (Error e) {
@@ -147,11 +161,17 @@ public class Prefs {
 		}
 	}
 
-	private static <T> JSONArray toJsonArray(Vector<T> items, Function<T, JSONObject> toJson) {
-		JSONArray list = new JSONArray();
-		if (items != null) {
-			for (T item : new Vector<T>(items)) list.put(toJson.apply(item));
+	/** Writes an item into the report; one that has ended moves from its tracker into held. */
+	private static void take(JSONObject report, String list, Vector<?> tracker, Object item, JSONObject json,
+			boolean ended) throws JSONException {
+		report.getJSONArray(list).put(json);
+		if (ended) {
+			held.getJSONArray(list).put(json);
+			tracker.remove(item);
 		}
-		return list;
+	}
+
+	private static <T> Vector<T> copy(Vector<T> items) {
+		return items == null ? new Vector<T>() : new Vector<T>(items);
 	}
 }
