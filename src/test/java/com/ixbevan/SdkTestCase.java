@@ -109,7 +109,14 @@ public abstract class SdkTestCase {
 
     /** Waits until the SDK has handled each answer of the stat server to its end (the online config is stored last). */
     protected void settle() {
-        waitFor(() -> String.valueOf(statServer.taken()).equals(AStatAgent.getConfParameter(app, "taken", "")));
+        waitFor(() -> {
+            for (int n = statServer.taken(); n > 0; n--) {
+                if (AStatAgent.getConfParameter(app, "taken" + n, "").isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Sets the game's login listener, which notes what it is told in userEvents. */

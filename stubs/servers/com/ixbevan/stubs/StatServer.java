@@ -2,8 +2,8 @@
  * Stand-in for the stat server, which is not rebuilt: /ss on 127.0.0.1. It reads a body the way
  * HttpSender and PayloadCodec send it (gzip of the report, xor-encoded with the stat key and
  * URL-safe Base64), keeps each report, and answers {"res":"ok","config":{...}} with the online
- * parameters it was started with and "taken", the count of reports so far, encoded as
- * HttpSender decodes it.
+ * parameters it was started with and "takenN": "yes" for its Nth report, encoded as HttpSender
+ * decodes it.
  */
 package com.ixbevan.stubs;
 
@@ -59,8 +59,9 @@ public class StatServer implements Closeable {
         }
         String answer;
         try {
-            reports.add(new JSONObject(xor(Base64.getUrlDecoder().decode(body))));
-            JSONObject online = new JSONObject(config).put("taken", String.valueOf(taken.incrementAndGet()));
+            JSONObject report = new JSONObject(xor(Base64.getUrlDecoder().decode(body)));
+            JSONObject online = new JSONObject(config).put("taken" + taken.incrementAndGet(), "yes");
+            reports.add(report);
             answer = new JSONObject().put("res", "ok").put("config", online).toString();
         } catch (Exception e) {
             answer = "{\"res\":\"bad report\"}";

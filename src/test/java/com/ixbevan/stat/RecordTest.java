@@ -3,7 +3,6 @@ package com.ixbevan.stat;
 import android.content.Context;
 
 import com.ixbevan.SdkTestCase;
-import com.ixbevan.stat.tracker.DeviceUtil;
 import com.ixbevan.stat.tracker.Prefs;
 import com.ixbevan.stat.tracker.StatSessionManager;
 
@@ -82,8 +81,8 @@ public class RecordTest extends SdkTestCase {
     @Test
     public void whatAnUploadTookStaysInLaterWritesUntilTheServerHasTakenIt() throws Exception {
         launchAndSettle();
-        // The pay's own upload waits out the interval, so the writes below are the only ones.
-        setStatic(StatSessionManager.class, "lastUploadTime", DeviceUtil.currentTimeSeconds());
+        // The pay's own upload is held back by the interval, so the writes below are the only ones.
+        setStatic(StatSessionManager.class, "lastUploadTime", Long.MAX_VALUE);
         AStatAgent.event(app, "open", new HashMap<>());
         AStatAgent.pay(600, 60, 2);
         AStatAgent.startLevel("L1");

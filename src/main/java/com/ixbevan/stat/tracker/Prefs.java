@@ -29,9 +29,9 @@ public class Prefs {
 	private static final String PREFS_NAME = "ixbevan_stat_game_session_info";
 	/** The report's lists of what the trackers record. */
 	private static final String[] LISTS = {"events", "pays", "levels", "tasks", "buys", "uses"};
-	/** What the writes took from the trackers, by list, kept until the server has taken it. */
+	/** What the uploads took from the trackers, by list, kept until the server has taken it. */
 	private static JSONObject held = new JSONObject();
-	/** How many of each held list the last report written carried. */
+	/** How many of each held list the last upload's report carried. */
 	private static JSONObject sent = new JSONObject();
 
 	private static SharedPreferences prefs(Context ctx) {
@@ -91,8 +91,8 @@ public class Prefs {
 	}
 
 	/**
-	 * The server has taken the last report written, so what it carried of the held items is
-	 * not sent again.
+	 * The server has taken the report: what the last upload's report carried of the held items
+	 * is not sent again.
 	 */
 	public static synchronized void clearPayCache(Context ctx) {
 		for (String list : LISTS) {
@@ -102,10 +102,10 @@ public class Prefs {
 	}
 
 	/**
-	 * Writes one report of everything recorded so far to the game log file. What has ended moves
-	 * from the trackers into the held lists, which every report carries until the server has
-	 * taken one with it. With upload true the report is about to be sent, so the events kept
-	 * before init are drained into it too.
+	 * Writes one report of everything recorded so far to the game log file, the held lists
+	 * included. With upload true the report is about to be sent, so the events kept before init
+	 * are drained into it, and what has ended moves from the trackers into the held lists, which
+	 * every report carries until the server has taken one with it.
 	 */
 	public static synchronized void setUploadFlag(Context ctx, boolean upload, String realMsg) {
 		try {
@@ -116,22 +116,22 @@ public class Prefs {
 				report.put(list, new JSONArray(held.getJSONArray(list).toString()));
 			}
 			for (EventBean item : copy(EventTracker.events)) {
-				take(report, "events", EventTracker.events, item, item.toJson(), !"begin".equals(item.state));
+				take(report, "events", EventTracker.events, item, item.toJson(), upload && !"begin".equals(item.state));
 			}
 			for (PayBean item : copy(PayManager.payList)) {
-				take(report, "pays", PayManager.payList, item, item.toJson(), true);
+				take(report, "pays", PayManager.payList, item, item.toJson(), upload);
 			}
 			for (LevelBean item : copy(DurationTracker.durationList)) {
-				take(report, "levels", DurationTracker.durationList, item, item.toJson(), 1 != item.status);
+				take(report, "levels", DurationTracker.durationList, item, item.toJson(), upload && 1 != item.status);
 			}
 			for (TaskBean item : copy(TaskManager.taskList)) {
-				take(report, "tasks", TaskManager.taskList, item, item.toJson(), 1 != item.status);
+				take(report, "tasks", TaskManager.taskList, item, item.toJson(), upload && 1 != item.status);
 			}
 			for (BuyBean item : copy(BeanQueue.items)) {
-				take(report, "buys", BeanQueue.items, item, item.toJson(), true);
+				take(report, "buys", BeanQueue.items, item, item.toJson(), upload);
 			}
 			for (UseBean item : copy(EventManager.eventList)) {
-				take(report, "uses", EventManager.eventList, item, item.toJson(), true);
+				take(report, "uses", EventManager.eventList, item, item.toJson(), upload);
 			}
 			if (upload) {
 				// The file also holds the events of this process recorded before init, which are
@@ -153,7 +153,9 @@ public class Prefs {
 			report.putOpt("player", PlayerManager.playerToJson(ctx));
 			report.putOpt("exception", CrashHandler.takeStackTrace("stack"));
 			DeviceUtil.writeFile(DeviceUtil.getGameLogPath(ctx), DeviceUtil.encodeXor(report.toString()));
-			for (String list : LISTS) sent.put(list, held.getJSONArray(list).length());
+			if (upload) {
+				for (String list : LISTS) sent.put(list, held.getJSONArray(list).length());
+			}
 		} catch (Exception e) {
 			Logger.logException(logTag, e);
 		} catch (Error e) {
@@ -161,11 +163,11 @@ public class Prefs {
 		}
 	}
 
-	/** Writes an item into the report; one that has ended moves from its tracker into held. */
+	/** Writes an item into the report; with drop it moves from its tracker into held. */
 	private static void take(JSONObject report, String list, Vector<?> tracker, Object item, JSONObject json,
-			boolean ended) throws JSONException {
+			boolean drop) throws JSONException {
 		report.getJSONArray(list).put(json);
-		if (ended) {
+		if (drop) {
 			held.getJSONArray(list).put(json);
 			tracker.remove(item);
 		}
