@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class LaunchTest extends SdkTestCase {
     }
 
     @Test
-    public void destroyedGameHearsNoMoreUcEvents() {
+    public void destroyedGameHearsNoMoreUcEventsUntilRelaunched() {
         GameActivity activity = launchAndLogin();
         IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_ON_PAUSE, null);
         IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_ON_RESUME, null);
@@ -73,6 +74,15 @@ public class LaunchTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("success 10001"), userEvents);
         assertNotNull(UserManager.getInstance().getUser());
+
+        GameActivity again = launch().get();
+        IXProxy.getInstance().logout(again);
+        waitFor(() -> userEvents.contains("logout"));
+        IXProxy.getInstance().destroy(again);
+        IXProxy.getInstance().logout(again);
+        waitFor(() -> RoleDataTest.ucCalls("logout").size() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success 10001", "logout"), userEvents);
     }
 
     @Test

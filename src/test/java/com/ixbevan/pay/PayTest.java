@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +38,7 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void payOrdersAndHandsUcTheSignedAmount() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         GameActivity activity = launchAndLogin();
         IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_PLAYER_LOGIN_GAME, RoleDataTest.knight());
         IXProxy.getInstance().pay(activity, "gem10", "Gems", 10, 1999, "x", null, listener);

@@ -57,12 +57,15 @@ public class RoleDataTest extends SdkTestCase {
                 new Intent().putExtra("roleName", "Knight").putExtra("roleLevel", "36"));
         IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_PLAYER_CREATE_ROLE,
                 new Intent().putExtra("roleName", "Mage").putExtra("roleLevel", "2"));
+        IXProxy.getInstance().extFunc(activity, null, IXProxy.EXT_PLAYER_LEVEL_UP,
+                new Intent().putExtra("roleName", "Mage").putExtra("roleLevel", "Lv.3"));
         List<String> submitted = ucCalls("submitRoleData");
-        assertEquals(2, submitted.size());
+        assertEquals(3, submitted.size());
         assertTrue(submitted.get(0), submitted.get(0).contains("roleName=Knight"));
         assertTrue(submitted.get(0), submitted.get(0).contains("roleLevel=36"));
         assertTrue(submitted.get(1), submitted.get(1).contains("roleName=Mage"));
         assertTrue(submitted.get(1), submitted.get(1).contains("roleLevel=2"));
+        assertTrue(submitted.get(2), submitted.get(2).contains("roleLevel=0"));
     }
 
     @Test

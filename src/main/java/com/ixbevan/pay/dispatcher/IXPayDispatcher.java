@@ -75,7 +75,7 @@ public class IXPayDispatcher {
     public void destroy(Activity pActivity){
 
         IXDjswProxy.getInstance().applicationDestroy(pActivity);
-        UCSdkManager.getInstance().onCreate(pActivity);
+        UCSdkManager.getInstance().onDestroy(pActivity);
         IXCRMProxy.getInstance().doDestroy();
     }
     

@@ -28,6 +28,7 @@ import com.ixbevan.pay.util.PayUtils;
 import com.ixbevan.stat.AStatAgent;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class PayManager {
@@ -109,7 +110,7 @@ public class PayManager {
 							
 							// Example: amount 1999 gives 19.99f, formatted as "19.99".
 							float f_amount = amount / 100.0f;
-							paramMap.put("amount", String.format("%.2f", f_amount));
+							paramMap.put("amount", String.format(Locale.US, "%.2f", f_amount));
 							paramMap.put("cpOrderId", orderId);
 							paramMap.put("accountId", channelUserId);
 							paramMap.put("signType", "MD5");
@@ -133,11 +134,13 @@ public class PayManager {
 								sdkParams.put("sign", sign);
 							}
 							try {
-								// Exceptions from the pay call are only printed; the listener is
-								// not told.
+								// An exception from the pay call is printed and reported as a fail
+								// to stats and the listener.
 								UCGameSdk.defaultSdk().pay(activity, sdkParams);
 							} catch (Exception e) {
 								e.printStackTrace();
+								reportStatus("fail", "支付失败.");
+								listener.onFail("支付失败.");
 							}
 						}
 					}

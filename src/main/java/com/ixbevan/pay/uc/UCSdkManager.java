@@ -103,7 +103,6 @@ public class UCSdkManager {
 	public void onDestroy(Activity activity) {
 		/** 取消 */
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
-		eventReceiver = null;
 	}
 	
 	/**

@@ -289,9 +289,9 @@ public class UserManager {
 				SDKParams sdkParams = new SDKParams();
 				sdkParams.put("roleId", gameData.getUserRoleId()); // 用户角色ID
 				sdkParams.put("roleName", gameData.getUserRoleName()); // 用户角色名
-				// Role level must be a decimal integer string, e.g. "35"; otherwise Long.valueOf
-				// throws, and only the SDK exceptions are caught here.
-				sdkParams.put("roleLevel", Long.valueOf(gameData.getUserRoleLevel())); // 用户角色等级
+				// Role level is read as a decimal integer string, e.g. "35"; any other level is sent
+				// as 0.
+				sdkParams.put("roleLevel", Long.valueOf(PayUtils.parseIntOrZero(gameData.getUserRoleLevel()))); // 用户角色等级
 				sdkParams.put("roleCTime", gameData.getUserRoleCreateTime()); // 用户创建时间
 				sdkParams.put("zoneId", gameData.getUserZoneId()); // 区服ID
 				sdkParams.put("zoneName", gameData.getUserZoneName()); // 区服名 

@@ -50,7 +50,7 @@ public class HttpHelper {
         if (!TextUtils.isEmpty(host)) {
             try {
                 HttpPost httpRequest = new HttpPost(host);
-                StringEntity se = new StringEntity(request);
+                StringEntity se = new StringEntity(request, "UTF-8");
                 httpRequest.setEntity(se);
                 HttpClient httpclient = createHttpClient(context);
                 HttpResponse httpResponse = httpclient.execute(httpRequest);
