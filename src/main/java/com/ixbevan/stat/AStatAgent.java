@@ -364,6 +364,7 @@ public class AStatAgent {
         boolean bRes = false;
         if (DeviceUtil.getAppTag().equals(key)) {
             Prefs.putString(ctx, "engine", engine);            
+            bRes = true;
         }
         return bRes;
     }
@@ -375,6 +376,7 @@ public class AStatAgent {
 			StatSessionManager.deviceId = pushVersion;
 			Prefs.putString(ctx, "pushVersion", pushVersion);
 			StatSessionManager.sdkName = "push";
+			bRes = true;
 		}
 		return bRes;
 	}

@@ -27,12 +27,12 @@ public class AgentSettingsTest extends SdkTestCase {
         assertEquals("pay", Prefs.getString(app, "initType", ""));
 
         assertTrue(AStatAgent.setpaySdkInfo(app, "2.0", "uc", "g9", KEY));
-        AStatAgent.setPushSdkInfo(app, "3.1", KEY);
-        AStatAgent.setEngineType(app, "unity", KEY);
+        assertTrue(AStatAgent.setPushSdkInfo(app, "3.1", KEY));
+        assertTrue(AStatAgent.setEngineType(app, "unity", KEY));
         assertTrue(AStatAgent.setQid(app, "q42", KEY));
         assertFalse(AStatAgent.setpaySdkInfo(app, "6.6", "x", "y", "bad"));
-        AStatAgent.setPushSdkInfo(app, "9.9", "bad");
-        AStatAgent.setEngineType(app, "cocos", "bad");
+        assertFalse(AStatAgent.setPushSdkInfo(app, "9.9", "bad"));
+        assertFalse(AStatAgent.setEngineType(app, "cocos", "bad"));
         assertFalse(AStatAgent.setQid(app, "q0", "bad"));
         assertFalse(AStatAgent.setQid(app, null, KEY));
 
@@ -78,6 +78,16 @@ public class AgentSettingsTest extends SdkTestCase {
             handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
 
             assertTrue(upload().getJSONObject("exception").getString("stack").contains("boom"));
+
+            // A crash within the 2-s upload interval leaves the trace in its file alone; the next
+            // process sends it once its session has started.
+            setStatic(StatSessionManager.class, "lastUploadTime", Long.MAX_VALUE);
+            handler.uncaughtException(Thread.currentThread(), new RuntimeException("again"));
+            setStatic(CrashHandler.class, "stackTrace", "");
+            setStatic(CrashHandler.class, "fileName", "");
+            StatSessionManager.appContext = null;
+            launch();
+            assertTrue(upload().getJSONObject("exception").getString("stack").contains("again"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

@@ -79,7 +79,7 @@ public class HttpSender {
         
         try {
             HttpPost httpPostxml = new HttpPost(postUrl);
-            StringEntity xmlfile = new StringEntity(szPost);
+            StringEntity xmlfile = new StringEntity(szPost, "UTF-8");
             httpPostxml.setEntity(xmlfile);
             HttpClient httpCLient = createClient(ctx);
             httpResponse = httpCLient.execute(httpPostxml);

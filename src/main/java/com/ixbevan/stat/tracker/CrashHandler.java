@@ -26,6 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		this.context = context;
 		// Delegation goes to whichever handler is the default when this object is constructed.
 		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		CrashHandler.fileName = DeviceUtil.getExLogPath(context);
 	}
 	
 	@Override

@@ -453,9 +453,10 @@ public class DeviceUtil {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
-            cpu = br.readLine().split(":\\s+", 2)[1];
+            String line = br.readLine();
             br.close();
             fr.close();
+            cpu = line.split(":\\s+", 2)[1];
         } catch (Exception ex) {
             Logger.logException(logTag, ex);
         } catch (Error err) {
