@@ -28,7 +28,7 @@ import cn.uc.gamesdk.param.SDKParams;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.app.IXExitListener;
 import com.ixbevan.pay.app.IXExtFuncListener;
-import com.ixbevan.pay.util.Logger2;
+import com.ixbevan.pay.util.IXLogger;
 import com.ixbevan.pay.util.PayUtils;
 import com.ixbevan.stat.AStatAgent;
 
@@ -126,7 +126,7 @@ public class UCSdkManager {
 	}
 	
 	public void callExtFunc(Activity activity, IXExtFuncListener callback, int funcNum, Intent args){
-		Logger2.logDebug(TAG, "extFunc called: ", funcNum);
+		IXLogger.logDebug(TAG, "extFunc called: ", funcNum);
 		// Only codes 1001 and 1002 go on to submitRoleInfo; the code is passed as its type, which
 		// it only logs. Other codes are just logged.
 		if (funcNum == 1001 || funcNum == 1002) {

@@ -33,7 +33,7 @@ import com.ixbevan.pay.login.IXUserGameData;
 import com.ixbevan.pay.task.LoginTask;
 import com.ixbevan.pay.util.DialogUtils;
 import com.ixbevan.pay.util.Logger;
-import com.ixbevan.pay.util.Logger2;
+import com.ixbevan.pay.util.IXLogger;
 import com.ixbevan.pay.util.PayUtils;
 import com.ixbevan.stat.AStatAgent;
 import com.ixbevan.stat.tracker.PlayerManager;
@@ -233,13 +233,13 @@ public class UserManager {
 			Toast.makeText(activity, "您需要先登录！", Toast.LENGTH_SHORT).show();
 		} else {
 			
-			Logger2.logDebug(TAG, "SPD t: ", type, " p: ", params);
+			IXLogger.logDebug(TAG, "SPD t: ", type, " p: ", params);
 			
 			if (params != null) {
 				try {
 					Bundle bundle = params.getExtras();
 
-					Logger2.logDebug(TAG, "SPD b: ", bundle);
+					IXLogger.logDebug(TAG, "SPD b: ", bundle);
 					
 					if (bundle != null) {
 						if (gameData == null)
@@ -277,14 +277,14 @@ public class UserManager {
 				} catch (Throwable e) {
 					// A read error is only logged; any game data already stored is still submitted
 					// below.
-					Logger2.logError(TAG, "spd read error: ", e);
+					IXLogger.logError(TAG, "spd read error: ", e);
 				}
 			}
 			
 			// 上传给UC渠道
 			if (gameData != null) {
 				
-				Logger2.logDebug(TAG, "spd cugd: ", gameData.toString());
+				IXLogger.logDebug(TAG, "spd cugd: ", gameData.toString());
 				
 				SDKParams sdkParams = new SDKParams();
 				sdkParams.put("roleId", gameData.getUserRoleId()); // 用户角色ID

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-public class Logger2 {
+public class IXLogger {
 
     private static final String LOG_TAG = "IXLogger";
     private static final String EMPTY_TAG = "";
