@@ -85,7 +85,7 @@ public class IXPayDispatcher {
      */
     public void exit(Activity pActivity,IXExitListener mListener){
 
-        UCSdkManager.getInstance().exit2(pActivity, mListener);
+        UCSdkManager.getInstance().exit(pActivity, mListener);
     }
     
     /**
@@ -187,7 +187,7 @@ public class IXPayDispatcher {
     
     /**
      * Takes the SMS path through IXDjswProxy only when data has ixbevan_smspay true and goodsKeyName
-     * is non-empty; a null data intent, a false flag or an empty key all end in PayManager.pay2.
+     * is non-empty; a null data intent, a false flag or an empty key all end in PayManager.pay.
      */
     public void pay(Activity pActivity, String goodsKeyName, String goodsName, int count, int money, String callbackInfo,
             Intent data, final IXPayListener callback) {
@@ -228,7 +228,7 @@ public class IXPayDispatcher {
                                 callback.onFail(failString);
                         }
                     }, callbackInfo, goodsKeyName, count + goodsName, money);
-                    // Returning here keeps the SMS path from also starting PayManager.pay2.
+                    // Returning here keeps the SMS path from also starting PayManager.pay.
                     return;
                     
                 }else
@@ -238,7 +238,7 @@ public class IXPayDispatcher {
         
         // count is passed as text, with 0 turned into an empty string rather than "0"; count 5
         // gives "5".
-        PayManager.getInstance().pay2(pActivity, goodsKeyName, goodsName, count == 0 ? "" : String.valueOf(count) , money, callbackInfo, data, callback);
+        PayManager.getInstance().pay(pActivity, goodsKeyName, goodsName, count == 0 ? "" : String.valueOf(count) , money, callbackInfo, data, callback);
     }
     
     /**
@@ -348,7 +348,7 @@ public class IXPayDispatcher {
     
     public void logout(Activity pActivity){
 
-        UserManager.getInstance().logout2(pActivity);
+        UserManager.getInstance().logout(pActivity);
     }
     
     public void setUserActionListener(IXUserActionListener mListener){

@@ -1,9 +1,9 @@
 /*
- * Runs an in-game purchase. pay2 validates the login, game data, listener, amount and role fields,
+ * Runs an in-game purchase. pay validates the login, game data, listener, amount and role fields,
  * then runs OrderTask to create a server order while a cancellable progress dialog is shown. A
  * valid order is turned into a UCGameSdk.pay call with notify URL, decimal amount, order id,
  * account id and signature. The SDK's payment events, relayed by UCSdkManager, reach onPending and
- * onCancel2, which report to stats and the stored listener. The order id and amount are kept in
+ * onCancel, which report to stats and the stored listener. The order id and amount are kept in
  * fields so that reportStatus can attach them to each stat event.
  */
 package com.ixbevan.pay.uc;
@@ -36,13 +36,13 @@ public class PayManager {
 	private static PayManager instance = null;
 	
 	/**
-	 * Set in pay2 only after validation passes; reportStatus does nothing while it is null.
+	 * Set in pay only after validation passes; reportStatus does nothing while it is null.
 	 */
 	private Context appContext;
 	private String orderId;
 	private String amount;
 	/**
-	 * Stays null until the first order is created; onPending and onCancel2 ignore events while it
+	 * Stays null until the first order is created; onPending and onCancel ignore events while it
 	 * is null.
 	 */
 	private IXPayListener payListener = null;
@@ -64,7 +64,7 @@ public class PayManager {
 	 * Amount is in hundredths, e.g. 1999 is sent as "19.99". The first failing check shows a toast
 	 * and returns without calling listener; with no network nothing happens at all.
 	 */
-	public void pay2(final Activity activity, final String productId, final String productName, final String productCount, final int amount, final String extraInfo, Intent args, final IXPayListener listener){
+	public void pay(final Activity activity, final String productId, final String productName, final String productCount, final int amount, final String extraInfo, Intent args, final IXPayListener listener){
 		if (UserManager.getInstance().getUser() == null) {
 			Toast.makeText(activity, "请先登录!", Toast.LENGTH_SHORT).show();
 		} else if (UserManager.getInstance().getGameData() == null) {
@@ -86,7 +86,7 @@ public class PayManager {
 					@Override
 					public void onResult(OrderBean apOrder) {
 
-						// Dismisses the dialog that pay2 creates after starting the task.
+						// Dismisses the dialog that pay creates after starting the task.
 						progressDialog.dismiss();
 						
 						// An order without an id or notify URL fails through listener.onFail, and
@@ -179,7 +179,7 @@ public class PayManager {
 	
 	/**
 	 * Sends a "pay" stat event carrying the current orderId and amount with the given status and
-	 * reason; nothing is sent before pay2 has set appContext.
+	 * reason; nothing is sent before pay has set appContext.
 	 */
 	private void reportStatus(String status, String data) {
 		if (appContext != null) {
@@ -205,7 +205,7 @@ public class PayManager {
 	 * payListener is not cleared after this callback, so later payment events reach the same
 	 * listener again.
 	 */
-	public void onCancel2() {
+	public void onCancel() {
 		if (payListener != null) {
 			String msg = "支付取消.";
 			reportStatus("fail", msg);

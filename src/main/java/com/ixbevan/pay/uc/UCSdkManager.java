@@ -3,7 +3,7 @@
  * the package. Each onResume sets up stats and push, checks connectivity (which starts SDK init
  * once connected), stores the activity and registers eventReceiver. The receiver records the init
  * outcome in initState, which UserManager's login handler polls, and passes login, logout, exit
- * and payment events to UserManager, PayManager and the listener saved by exit2. The stored
+ * and payment events to UserManager, PayManager and the listener saved by exit. The stored
  * activity is what the receiver uses for toasts and login calls, so onResume must run before SDK
  * events are expected.
  */
@@ -46,7 +46,7 @@ public class UCSdkManager {
 	 */
 	private InitState initState = InitState.NULL;
 	/**
-	 * Saved by exit2 and invoked only from the event-15 handler, so exit2 must run before that
+	 * Saved by exit and invoked only from the event-15 handler, so exit must run before that
 	 * event arrives.
 	 */
 	private IXExitListener exitListener = null;	
@@ -113,7 +113,7 @@ public class UCSdkManager {
 		checkNetwork(activity);
 	}
 	
-	public void exit2(Activity activity, IXExitListener callback){
+	public void exit(Activity activity, IXExitListener callback){
 		// The exit callback is not called here; it fires later from eventReceiver on event 15 with
 		// false as its second argument.
 		AStatAgent.OnExit(0);
@@ -261,7 +261,7 @@ public class UCSdkManager {
 
 		@Subscribe(event = 15)
 		public void onExit() {
-			// Reports exit to the listener saved by exit2.
+			// Reports exit to the listener saved by exit.
 			exitListener.onExit(activity, false);
 		}
 
@@ -278,7 +278,7 @@ public class UCSdkManager {
 
 		@Subscribe(event = 8)
 		public void onPayEnd(OrderInfo orderInfo) {
-			PayManager.getInstance().onCancel2();
+			PayManager.getInstance().onCancel();
 		}
 	};
 }

@@ -49,7 +49,7 @@ public class UserManager {
 	
 	/**
 	 * Set only when LoginTask returns a user with an id, and cleared by onLogout; saveGameData,
-	 * submitRoleInfo and PayManager.pay2 refuse to proceed while it is null.
+	 * submitRoleInfo and PayManager.pay refuse to proceed while it is null.
 	 */
 	private IXUser currentUser = null;
 	private IXUserActionListener userListener = null;
@@ -174,7 +174,7 @@ public class UserManager {
 	 * Only asks the SDK to log out; the user is cleared later, when the SDK's logout event reaches
 	 * onLogout through UCSdkManager.
 	 */
-	public void logout2(Activity activity) {
+	public void logout(Activity activity) {
         if (activity == null) {
             Toast.makeText(activity, "上下文不能为空", Toast.LENGTH_SHORT).show();
         } else if (userListener == null) {

@@ -269,14 +269,14 @@ public class DeviceUtil {
 
     /**
      * Two-letter style codes as the default Locale reports them, e.g. "en" here and "US" from
-     * getCountry2.
+     * getCountry.
      */
-    protected static String getLanguage2() {
+    protected static String getLanguage() {
         String lang = java.util.Locale.getDefault().getLanguage();
         return lang;
     }
 
-    protected static String getCountry2() {
+    protected static String getCountry() {
         String country = java.util.Locale.getDefault().getCountry();
         return country;
     }

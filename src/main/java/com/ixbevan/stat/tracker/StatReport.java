@@ -105,8 +105,8 @@ public class StatReport {
         versionCode = DeviceUtil.getVersionCode(c);
         netType = DeviceUtil.getNetworkType(c);
         
-        language = DeviceUtil.getLanguage2();
-        country = DeviceUtil.getCountry2();
+        language = DeviceUtil.getLanguage();
+        country = DeviceUtil.getCountry();
         
         model = DeviceUtil.getModel();
         imei = DeviceUtil.getImei(c);
