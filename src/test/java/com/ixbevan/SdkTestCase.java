@@ -178,12 +178,12 @@ public abstract class SdkTestCase {
         }
         StatSessionManager.appContext = null;
         StatSessionManager.enabled = false;
-        StatSessionManager.appId = "";
-        StatSessionManager.channel = "";
+        StatSessionManager.qid = "";
+        StatSessionManager.payVersion = "";
         StatSessionManager.sdkName = "ixbevan";
-        StatSessionManager.userId = "";
-        StatSessionManager.gameId = "";
-        StatSessionManager.deviceId = "";
+        StatSessionManager.channType = "";
+        StatSessionManager.appId = "";
+        StatSessionManager.pushVersion = "";
         StatSessionManager.defaultInitType = "";
         setStatic(StatSessionManager.class, "currentSession", new Session());
         setStatic(StatSessionManager.class, "lastUploadTime", 0L);

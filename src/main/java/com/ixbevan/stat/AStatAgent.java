@@ -348,12 +348,12 @@ public class AStatAgent {
 		// Nothing is applied unless the key matches; sdkName becomes "pay", and a later
 		// setPushSdkInfo call replaces it with "push".
 		if (DeviceUtil.getAppTag().equals(key)) {
-			StatSessionManager.channel = payVersion;
-			StatSessionManager.userId = channType;
+			StatSessionManager.payVersion = payVersion;
+			StatSessionManager.channType = channType;
 			Prefs.putString(ctx, "payVersion", payVersion);
 			Prefs.putString(ctx, "channType", channType);
 			StatSessionManager.sdkName = "pay";
-			StatSessionManager.gameId = appId;
+			StatSessionManager.appId = appId;
 			bRes = true;
 		}
 		return bRes;
@@ -373,7 +373,7 @@ public class AStatAgent {
 			String pushVersion, String key) {
 		boolean bRes = false;
 		if (DeviceUtil.getAppTag().equals(key)) {
-			StatSessionManager.deviceId = pushVersion;
+			StatSessionManager.pushVersion = pushVersion;
 			Prefs.putString(ctx, "pushVersion", pushVersion);
 			StatSessionManager.sdkName = "push";
 			bRes = true;
@@ -386,7 +386,7 @@ public class AStatAgent {
 		// A null qid is refused even when the key matches; on success the value is kept both in
 		// the static appId and in Prefs.
 		if (DeviceUtil.getAppTag().equals(key) && qid != null) {
-			StatSessionManager.appId = qid;
+			StatSessionManager.qid = qid;
 			bRes = true;
 			Prefs.putString(ctx, "qid", qid);
 		}
@@ -394,7 +394,7 @@ public class AStatAgent {
 	}
 	
 	public static String getQid(android.content.Context ctx, String key) {
-		String qid = StatSessionManager.appId;
+		String qid = StatSessionManager.qid;
 		// A non-empty static value is always returned. Only a matching key together with an empty
 		// or null static value falls back to the stored qid, defaulting to "".
 		if (DeviceUtil.getAppTag().equals(key) && TextUtils.isEmpty(qid)) {

@@ -45,7 +45,7 @@ public class AgentSettingsTest extends SdkTestCase {
         assertEquals("unity", report.getString("engine"));
         assertEquals("q42", report.getString("qid"));
 
-        StatSessionManager.appId = "";
+        StatSessionManager.qid = "";
         assertEquals("", AStatAgent.getQid(app, "bad"));
         assertEquals("q42", AStatAgent.getQid(app, KEY));
 

@@ -59,7 +59,7 @@ public class IXDjswProxy {
 		
     }
 
-	public void activityResult(Activity pActivity, int arg1, int arg2, Intent arg3) {
+	public void activityResult(Activity pActivity, int requestCode, int resultCode, Intent intent) {
 		
     }
 	

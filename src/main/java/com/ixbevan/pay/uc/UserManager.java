@@ -244,15 +244,14 @@ public class UserManager {
 					if (bundle != null) {
 						if (gameData == null)
 							gameData = new IXUserGameData();
-						String str;
-						str = bundle.getString("roleName");
-						if (TextUtils.isEmpty(str))
-							str = bundle.getString("rolename");
-						if (TextUtils.isEmpty(str)) {
+						String roleName = bundle.getString("roleName");
+						if (TextUtils.isEmpty(roleName))
+							roleName = bundle.getString("rolename");
+						if (TextUtils.isEmpty(roleName)) {
 							gameData = IXPayDispatcher.getInstance().convertPlayerData(params);
 						} else {
 							gameData.setUserRoleId(bundle.getString("roleId"));
-							gameData.setUserRoleName(str);
+							gameData.setUserRoleName(roleName);
 							gameData.setUserRoleLevel(bundle.getString("roleLevel"));
 							gameData.setUserBalance(bundle.getString("balance"));
 							gameData.setUserVipLevel(bundle.getString("vipLevel"));

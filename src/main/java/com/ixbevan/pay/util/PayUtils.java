@@ -37,7 +37,7 @@ public class PayUtils {
     /**
      * IMEI摘要（小写）缓存
      */
-    private static String appName = null;
+    private static String imeiMd5 = null;
 
     /**
      * 设备序列号
@@ -138,19 +138,19 @@ public class PayUtils {
      *
      * @return
      */
-    public static String getLowerAppName(Context ctx) {
+    public static String getImeiMd5(Context ctx) {
 
         try {
-            if (appName == null) {
+            if (imeiMd5 == null) {
                 if (ctx != null) {
                     String imei = getImei(ctx);
-                    appName = md5Hex(imei).toLowerCase();
+                    imeiMd5 = md5Hex(imei).toLowerCase();
                 }
             }
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
-        return appName;
+        return imeiMd5;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ServerApi {
             }
             userInfo.append("").append(PayUtils.getVersionCode(context));
             userInfo.append("").append(urlEncode(PayUtils.getVersionName(context)));
-            userInfo.append("").append(PayUtils.getLowerAppName(context));
+            userInfo.append("").append(PayUtils.getImeiMd5(context));
             userInfo.append("").append(PayUtils.getDeviceId(context));
             userInfo.append("&key=").append(randomCode);
             userInfo.append("&packName=").append(context.getPackageName());
@@ -121,7 +121,7 @@ public class ServerApi {
             orderInfo.append("&createTime=").append(createTime);
             orderInfo.append("").append(PayUtils.getVersionCode(context));
             orderInfo.append("").append(urlEncode(PayUtils.getVersionName(context)));
-            orderInfo.append("").append(PayUtils.getLowerAppName(context));
+            orderInfo.append("").append(PayUtils.getImeiMd5(context));
             orderInfo.append("").append(PayUtils.getDeviceId(context));
             orderInfo.append("&key=").append(randomCode);
             orderInfo.append("&packName=").append(context.getPackageName());
@@ -163,9 +163,9 @@ public class ServerApi {
 
             String content = PayUtils.xorEncode(IxConstants.encodedKey, orderInfo.toString());
             String postInfo = "content=" + urlEncode(content);
-            String loginStr = HttpHelper.postWithFallback(context,
+            String orderStr = HttpHelper.postWithFallback(context,
                     host, hostApi, postInfo);
-            order.parseResponse(randomCode, loginStr);
+            order.parseResponse(randomCode, orderStr);
             if (!TextUtils.isEmpty(order.orderId)) {
                 Map<String, String> eventmap = new HashMap<String, String>();
                 eventmap.put("productId", productId);

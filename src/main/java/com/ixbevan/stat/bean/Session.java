@@ -21,7 +21,7 @@ public class Session {
 	public long time = 0;
 	public long sentBytes = 0;
 	public long receivedBytes = 0;
-	private Vector<String> networks = new Vector<String>();
+	private Vector<String> topActivities = new Vector<String>();
 	private Vector<ActivityRecord> entries = new Vector<ActivityRecord>();
 
 	public Session() {
@@ -32,9 +32,9 @@ public class Session {
 		this.createTime = createTime;
 	}
 
-	public void addNetwork(String name) {
+	public void addTopActivity(String name) {
 		if (!TextUtils.isEmpty(name)) {
-			networks.add(name);
+			topActivities.add(name);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class Session {
 			one.put("time", time);
 			one.put("tx", sentBytes);
 			one.put("rx", receivedBytes);
-			one.put("networks", new JSONArray(networks));
+			one.put("topActivities", new JSONArray(topActivities));
 			JSONArray list = new JSONArray();
 			for (ActivityRecord entry : entries) {
 				list.put(new JSONObject().put("name", entry.name).put("time", entry.resumeTime));

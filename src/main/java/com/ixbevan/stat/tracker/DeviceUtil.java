@@ -378,15 +378,15 @@ public class DeviceUtil {
     }
 
     protected static String getBrand() {
-        String board = "";
+        String brand = "";
         try {
-            board = android.os.Build.BRAND;
-            if (null == board)
-                board = "";
+            brand = android.os.Build.BRAND;
+            if (null == brand)
+                brand = "";
         } catch (Exception ex) {
             Logger.logException(logTag, ex);
         }
-        return board;
+        return brand;
     }
 
     protected static String getManufacturer() {

@@ -53,8 +53,8 @@ public class StatReport {
     
     private String mTag = "";
     private String sTag = "";
-    private String m1 = "";
-    private String m2 = "";
+    private String imeiMd5 = "";
+    private String deviceId = "";
     private String registerId = "";
     private String qid = "";
     private String ctime = "";
@@ -75,29 +75,29 @@ public class StatReport {
         // When a StatSessionManager value is empty, the constructor falls back to manifest
         // metadata or to a value stored in Prefs. The same pattern repeats for the next three
         // fields.
-        if (TextUtils.isEmpty(StatSessionManager.gameId)) {
+        if (TextUtils.isEmpty(StatSessionManager.appId)) {
             appId = DeviceUtil.getMetaData(c, "IXBEVAN_APPID");
         } else {
-            appId = StatSessionManager.gameId;
+            appId = StatSessionManager.appId;
         }
         channel = DeviceUtil.getMetaData(c, "IXBEVAN_CHANNEL");
 
-        if (TextUtils.isEmpty(StatSessionManager.userId)) {
+        if (TextUtils.isEmpty(StatSessionManager.channType)) {
             channelType = Prefs.get(c, "channType", "");
         } else {
-            channelType = StatSessionManager.userId;
+            channelType = StatSessionManager.channType;
         }
 
-        if (TextUtils.isEmpty(StatSessionManager.channel)) {
+        if (TextUtils.isEmpty(StatSessionManager.payVersion)) {
             payVersion = Prefs.get(c, "payVersion", "");
         } else {
-            payVersion = StatSessionManager.channel;
+            payVersion = StatSessionManager.payVersion;
         }
 
-        if (TextUtils.isEmpty(StatSessionManager.deviceId)) {
+        if (TextUtils.isEmpty(StatSessionManager.pushVersion)) {
             pushVersion = Prefs.get(c, "pushVersion", "");
         } else {
-            pushVersion = StatSessionManager.deviceId;
+            pushVersion = StatSessionManager.pushVersion;
         }
         
         packageName = DeviceUtil.getPackageName(c);
@@ -141,10 +141,10 @@ public class StatReport {
         ttf = Prefs.get(c, "ttf", (long) 0) + 1;
         mTag = "stat";
         sTag = StatSessionManager.sdkName;
-        m1 = DeviceUtil.getImeiMd5(c);
-        m2 = DeviceUtil.getDeviceId(c);
+        imeiMd5 = DeviceUtil.getImeiMd5(c);
+        deviceId = DeviceUtil.getDeviceId(c);
         registerId = DeviceUtil.getUniqueKey(c);
-        qid = StatSessionManager.appId;
+        qid = StatSessionManager.qid;
         ctime = DeviceUtil.getCTime(c);
         engine = Prefs.get(c, "engine", "");
         payet =  Prefs.get(c, "payet", (long) 0);
@@ -213,8 +213,8 @@ public class StatReport {
             if(!TextUtils.isEmpty(sTag)) {
                 jobj.put("sTag", sTag);
             }
-            jobj.put("m1", m1); // 'MD5（手机imei）'
-            jobj.put("m2", m2);
+            jobj.put("m1", imeiMd5); // 'MD5（手机imei）'
+            jobj.put("m2", deviceId);
             jobj.put("registerId", registerId); // '默认唯一设备ID'
             if(!TextUtils.isEmpty(qid)) {
                 jobj.put("qid", qid);

@@ -32,19 +32,19 @@ public class StatSessionManager {
 	private static String logTag = "SSession";
 
 	public static boolean enabled = false;
-	public static String appId = "";
-	public static String channel = "";
+	public static String qid = "";
+	public static String payVersion = "";
 	public static String sdkName = "ixbevan";
-	public static String userId = "";
-	public static String gameId = "";
-	public static String deviceId = "";
+	public static String channType = "";
+	public static String appId = "";
+	public static String pushVersion = "";
 	public static String defaultInitType = "";
 	protected static Session currentSession = new Session();
 	private static Pair<Long, Long> lastTraffic = null;
 	private static long lastUploadTime = 0;
 
-	private static String currentNetworkInfo = "";
-	private static String previousNetworkInfo = "";
+	private static String currentTopActivity = "";
+	private static String previousTopActivity = "";
 
 	public static Context appContext = null;
 
@@ -75,8 +75,8 @@ public class StatSessionManager {
 								boolean lastStatus = true; // top activity 是否存在标记符
 								boolean bCount = true;
 								int iCount = 1;
-								currentNetworkInfo = "";
-								previousNetworkInfo = "";
+								currentTopActivity = "";
+								previousTopActivity = "";
 
 								new Thread() {
 									@Override
@@ -89,17 +89,17 @@ public class StatSessionManager {
 									boolean currentStatus = false;
 									if (DeviceUtil.getTopActivityStatus(appContext) == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 										currentStatus = true;
-										currentNetworkInfo = DeviceUtil.getTopActivity(appContext);
+										currentTopActivity = DeviceUtil.getTopActivity(appContext);
 									} else {
 										currentStatus = false;
-										currentNetworkInfo = "";
+										currentTopActivity = "";
 									}
 
 									if (currentStatus) {
 										updateSession(appContext);
-										if (!currentNetworkInfo.equals(previousNetworkInfo)) {
-											currentSession.addNetwork(currentNetworkInfo);
-											currentSession.addEntry(previousNetworkInfo,0);
+										if (!currentTopActivity.equals(previousTopActivity)) {
+											currentSession.addTopActivity(currentTopActivity);
+											currentSession.addEntry(previousTopActivity,0);
 										}
 									}
 
@@ -117,7 +117,7 @@ public class StatSessionManager {
 									}
 
 									lastStatus = currentStatus;
-									previousNetworkInfo = currentNetworkInfo;
+									previousTopActivity = currentTopActivity;
 								}
 							} catch (Exception ex) {
 								Logger.logException(logTag, ex);
@@ -236,8 +236,8 @@ public class StatSessionManager {
 				// 更新session里面上传时的时间戳信息
 				currentSession.time = currentTime;
 				currentSession.addEntry(DeviceUtil.getActivityName(context), currentTime);
-				currentSession.addEntry(currentNetworkInfo, currentTime);
-				currentSession.addEntry(previousNetworkInfo, currentTime);
+				currentSession.addEntry(currentTopActivity, currentTime);
+				currentSession.addEntry(previousTopActivity, currentTime);
 
 				Prefs.setUploadFlag(context, true,realMsg);
 				if (!bNormal) {

@@ -20,9 +20,9 @@ public class TaskManager {
     public static boolean changed = false;
 
     /**
-     * taskId is stored as the bean type. Finishing calls copy it from the matching start.
+     * taskType is stored as the bean type. Finishing calls copy it from the matching start.
      */
-    public static void startTask(String taskName, String taskId) {
+    public static void startTask(String taskName, String taskType) {
         if (taskList == null) {
             taskList = new Vector<TaskBean>();
         }
@@ -30,7 +30,7 @@ public class TaskManager {
         TaskBean taskBean = new TaskBean();
 
         taskBean.name = taskName;
-        taskBean.type = taskId;
+        taskBean.type = taskType;
         taskBean.status = 1;
 
         recordTask(taskBean);
