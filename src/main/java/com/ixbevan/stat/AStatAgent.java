@@ -150,17 +150,17 @@ public class AStatAgent {
 		// The three level calls differ only in the integer that LevelBean receives, and failLevel
 		// also passes the reason.
 		DurationTracker.recordDuration(new LevelBean(level,
-				1));
+				LevelBean.STATUS_STARTED));
 	}
 
 	public static void finishLevel(String level) {
 		DurationTracker.recordDuration(new LevelBean(level,
-				2));
+				LevelBean.STATUS_FINISHED));
 	}
 
 	public static void failLevel(String level, String reason) {
 		DurationTracker.recordDuration(new LevelBean(level,
-				3, reason));
+				LevelBean.STATUS_FAILED, reason));
 	}
 
 	public static void startTask(String task, String type) {
@@ -321,9 +321,9 @@ public class AStatAgent {
 		if ("qIxbevanInfo".equals(key)) {
 			String str = "";
 			str = str +  "\n** SDK Info **\n";
-			str = str +  "mTag: stat\n";
+			str = str +  "mTag: " + StatSessionManager.moduleName + "\n";
 			str = str +  "sTag: " + StatSessionManager.sdkName + "\n";
-			str = str +  "version: 1.2.160901\n";
+			str = str +  "version: " + StatSessionManager.SDK_VERSION + "\n";
 			// Prints the inverse of the flag that setDebug assigns, so setDebug(true) shows
 			// release: false.
 			str = str +  "release: " + (!StatSessionManager.enabled) + "\n";

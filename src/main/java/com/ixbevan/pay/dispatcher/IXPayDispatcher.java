@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixbevan.crm.IXCRMProxy;
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.app.IXExitListener;
 import com.ixbevan.pay.app.IXExtFuncListener;
@@ -100,41 +101,41 @@ public class IXPayDispatcher {
         
         switch (typeId) {
         
-        case 10: //launchActivityCreate
+        case IXProxy.EXT_ON_CREATE: //launchActivityCreate
 
             IXDjswProxy.getInstance().launchActivityCreate(pActivity);
             UCSdkManager.getInstance().onResume(pActivity);
             mApplication = pActivity.getApplication();
             break;
 
-        case 11: //activityResume
+        case IXProxy.EXT_ON_RESUME: //activityResume
 
             IXDjswProxy.getInstance().activityResume(pActivity);
             UCSdkManager.getInstance().onStart(pActivity);
             IXCRMProxy.getInstance().doResume();
             break;
 
-        case 12: //activityPause
+        case IXProxy.EXT_ON_PAUSE: //activityPause
 
             IXDjswProxy.getInstance().activityPause(pActivity);
             UCSdkManager.getInstance().onPause(pActivity);
             IXCRMProxy.getInstance().doPause();
             break;
 
-        case 13: //activityDestroy
+        case IXProxy.EXT_ON_DESTROY: //activityDestroy
 
             IXDjswProxy.getInstance().activityDestroy(pActivity);
             UCSdkManager.getInstance().onDestroy(pActivity);
             break;
 
-        case 14: //onActivityResult
+        case IXProxy.EXT_ON_ACTIVITY_RESULT: //onActivityResult
 
             // A null intent makes type 14 do nothing; an intent without the two extras still
             // forwards, with both codes as 0.
             if(intent != null){
                 
-                requestCode = intent.getIntExtra("ixbevan_requestCode", 0);
-                resultCode = intent.getIntExtra("ixbevan_resultCode", 0);
+                requestCode = intent.getIntExtra(IXProxy.EXT_REQUEST_CODE, 0);
+                resultCode = intent.getIntExtra(IXProxy.EXT_RESULT_CODE, 0);
                 
                 IXDjswProxy.getInstance().activityResult(pActivity, requestCode, resultCode, intent);
                 UCSdkManager.getInstance().onActivityResult(pActivity, requestCode, resultCode, intent);
@@ -142,8 +143,8 @@ public class IXPayDispatcher {
             
             break;
 
-        case 1002: //submitRoleData
-        case 1003:
+        case IXProxy.EXT_PLAYER_LEVEL_UP: //submitRoleData
+        case IXProxy.EXT_PLAYER_LOGIN_GAME:
             
             IXUserGameData mGameData = convertPlayerData(intent);
             if(mGameData != null){
@@ -156,7 +157,7 @@ public class IXPayDispatcher {
             // Type 1003 stores the data through UserManager, where procPayData later reads the
             // role level; type 1002 is passed to the channel manager instead. Both have already
             // been reported to the CRM above.
-            if(typeId == 1003){
+            if(typeId == IXProxy.EXT_PLAYER_LOGIN_GAME){
                 
                 UserManager.getInstance().saveGameData(pActivity,mGameData);
                 
@@ -167,12 +168,12 @@ public class IXPayDispatcher {
             
             break;
 
-        case 5001: //showCRM
+        case IXProxy.EXT_CRM_WINDOW: //showCRM
 
             IXCRMProxy.getInstance().showCRMWindow(pActivity);
             break;
 
-        case 5002:
+        case IXProxy.EXT_CRM_FLOAT:
             
             IXCRMProxy.getInstance().showCRMFloat(pActivity);
             break;
@@ -194,7 +195,7 @@ public class IXPayDispatcher {
 
         if(data != null){
             
-            boolean isSmsPay = data.getBooleanExtra("ixbevan_smspay", false);
+            boolean isSmsPay = data.getBooleanExtra(IXProxy.EXT_SMS_PAY, false);
             Log.e("IXLogger", "isSmsPay:"+isSmsPay);
             
             if(isSmsPay){
@@ -257,11 +258,11 @@ public class IXPayDispatcher {
             if(!TextUtils.isEmpty(num)){
                 
                 if(num.equals("46000") || num.equals("46002") || num.equals("46007") || num.equals("46020")) 
-                    return 0;
+                    return IXProxy.OPERATOR_MOBILE;
                 else if(num.equals("46001") || num.equals("46006")) 
-                    return 1;
+                    return IXProxy.OPERATOR_UNICOM;
                 else if(num.equals("46003") || num.equals("46005") || num.equals("46011")) 
-                    return 2;
+                    return IXProxy.OPERATOR_TELECOM;
             }
 
             Log.d("GetOperaterCode", "Operater unknown!");
@@ -269,7 +270,7 @@ public class IXPayDispatcher {
         }else
             Log.d("GetOperaterCode", "No sim card!");
         
-        return -1;
+        return IXProxy.OPERATOR_UNKNOWN;
     }
     
     /**
@@ -289,7 +290,7 @@ public class IXPayDispatcher {
             
             if(data != null){
                 
-                roleName = data.getString("ixbevan_roleName");
+                roleName = data.getString(IXProxy.EXT_PLAYER_ROLE_NAME);
                 
                 // A non-empty ixbevan_roleName selects the ixbevan_ keys, where level, balance, VIP
                 // level and server id are read as ints and turned into strings. A missing int
@@ -297,17 +298,17 @@ public class IXPayDispatcher {
                 // overrides the getter's "1".
                 if(!TextUtils.isEmpty(roleName)){
                     
-                    mPlayerData.setUserRoleId(data.getString("ixbevan_roleId"));
+                    mPlayerData.setUserRoleId(data.getString(IXProxy.EXT_PLAYER_ROLE_ID));
                     mPlayerData.setUserRoleName(roleName);
-                    mPlayerData.setUserRoleLevel(""+data.getInt("ixbevan_roleLevel"));
-                    mPlayerData.setUserRoleCreateTime(data.getLong("ixbevan_roleCreateTime"));
-                    mPlayerData.setUserRoleLevelUpTime(data.getLong("ixbevan_roleLevelUpTime"));
+                    mPlayerData.setUserRoleLevel(""+data.getInt(IXProxy.EXT_PLAYER_ROLE_LEVEL));
+                    mPlayerData.setUserRoleCreateTime(data.getLong(IXProxy.EXT_PLAYER_ROLE_CREATE_TIME));
+                    mPlayerData.setUserRoleLevelUpTime(data.getLong(IXProxy.EXT_PLAYER_ROLE_LEVEL_UP_TIME));
                     
-                    mPlayerData.setUserBalance(""+data.getInt("ixbevan_balance"));
-                    mPlayerData.setUserVipLevel(""+data.getInt("ixbevan_vipLevel"));
-                    mPlayerData.setUserZoneId(""+data.getInt("ixbevan_serverId"));
-                    mPlayerData.setUserZoneName(data.getString("ixbevan_serverName"));
-                    mPlayerData.setUserPartyName(data.getString("ixbevan_partyName"));
+                    mPlayerData.setUserBalance(""+data.getInt(IXProxy.EXT_PLAYER_BALANCE));
+                    mPlayerData.setUserVipLevel(""+data.getInt(IXProxy.EXT_PLAYER_VIP_LEVEL));
+                    mPlayerData.setUserZoneId(""+data.getInt(IXProxy.EXT_PLAYER_SERVER_ID));
+                    mPlayerData.setUserZoneName(data.getString(IXProxy.EXT_PLAYER_SERVER_NAME));
+                    mPlayerData.setUserPartyName(data.getString(IXProxy.EXT_PLAYER_PARTY_NAME));
                     
                 }else{
                     

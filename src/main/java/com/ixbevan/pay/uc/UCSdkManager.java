@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import cn.uc.gamesdk.open.GameParamInfo;
 import cn.uc.gamesdk.open.OrderInfo;
 import cn.uc.gamesdk.param.SDKParams;
 
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.app.IXExitListener;
 import com.ixbevan.pay.app.IXExtFuncListener;
@@ -129,7 +131,7 @@ public class UCSdkManager {
 		IXLogger.logDebug(TAG, "extFunc called: ", funcNum);
 		// Only codes 1001 and 1002 go on to submitRoleInfo; the code is passed as its type, which
 		// it only logs. Other codes are just logged.
-		if (funcNum == 1001 || funcNum == 1002) {
+		if (funcNum == IXProxy.EXT_PLAYER_CREATE_ROLE || funcNum == IXProxy.EXT_PLAYER_LEVEL_UP) {
 			UserManager.getInstance().submitRoleInfo(activity, funcNum, args);
 		}
 	}
@@ -144,7 +146,7 @@ public class UCSdkManager {
 	private void initStats(Activity activity){
 		AStatAgent.setInitType(activity, "pay", "ixbevan@3000");
 		AStatAgent.setDebug(false);
-		AStatAgent.setpaySdkInfo(activity, "1.5", IXAppConfigs.getIxbevanPayChannel(), PayUtils.getAppId(activity), "ixbevan@3000");
+		AStatAgent.setpaySdkInfo(activity, IXProxy.IX_PAY_SDK_VER, IXAppConfigs.getIxbevanPayChannel(), PayUtils.getAppId(activity), "ixbevan@3000");
 		AStatAgent.init(activity);
 	}
 	
@@ -159,7 +161,7 @@ public class UCSdkManager {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent("android.settings.SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					activity.startActivityForResult(intent, 0);
 				}
 			});

@@ -24,6 +24,7 @@ import cn.uc.gamesdk.exception.AliLackActivityException;
 import cn.uc.gamesdk.exception.AliNotInitException;
 import cn.uc.gamesdk.param.SDKParams;
 
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.bean.UserBean;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.dispatcher.IXPayDispatcher;
@@ -104,7 +105,7 @@ public class UserManager {
 			syncGameDataToStat(userData);
 			
 			// 上传给UC渠道
-			submitRoleInfo(activity, 1003, null);
+			submitRoleInfo(activity, IXProxy.EXT_PLAYER_LOGIN_GAME, null);
 		}
 	}
 	

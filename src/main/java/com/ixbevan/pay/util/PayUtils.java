@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.ixbevan.common.ApkChannelReader;
+import com.ixbevan.common.IxConstants;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.login.IXUser;
 
@@ -475,13 +476,13 @@ public class PayUtils {
         if (!TextUtils.isEmpty(apkPath)) {
             ret = ApkChannelReader.readExtension(apkPath);
 
-            if (!TextUtils.isEmpty(ret) && !ret.startsWith("err")) {
+            if (!TextUtils.isEmpty(ret) && !ret.startsWith(IxConstants.errorLabel)) {
                 return ret;
             }
         }
 
         // Reading failed or returned an error, so just return default string here.
-        ret = "" + "default";
+        ret = "" + IxConstants.defaultLabel;
         return ret;
     }
 

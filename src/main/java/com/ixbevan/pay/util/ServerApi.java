@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixbevan.common.IxConstants;
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.bean.OrderBean;
 import com.ixbevan.pay.bean.UserBean;
 import com.ixbevan.pay.app.IXAppConfigs;
@@ -24,7 +25,7 @@ public class ServerApi {
         try {
             String ixAppId = PayUtils.getAppId(context);
             String urlHttpdns = "/pm/checktoken?t=" + urlEncode(IXAppConfigs.getIxbevanPayChannel())
-                    + "" + urlEncode(ixAppId) + "" + urlEncode("1.5")
+                    + "" + urlEncode(ixAppId) + "" + urlEncode(IXProxy.IX_PAY_SDK_VER)
                     + "" + urlEncode(IXAppConfigs.getIxbevanChannelSdkVersion());
             String host = "http://" + SharedPrefsHelper.getRandomDefaultHost(context)
                     + urlHttpdns;
@@ -104,7 +105,7 @@ public class ServerApi {
             // create order
             String ixAppId = PayUtils.getAppId(context);
             String urlHttpdns = "/pm/reqorder?t=" + urlEncode(IXAppConfigs.getIxbevanPayChannel())
-                    + "" + urlEncode(ixAppId) + "" + urlEncode("1.5")
+                    + "" + urlEncode(ixAppId) + "" + urlEncode(IXProxy.IX_PAY_SDK_VER)
                     + "" + urlEncode(IXAppConfigs.getIxbevanChannelSdkVersion());
             String host = "http://" + SharedPrefsHelper.getRandomDefaultHost(context)
                     + urlHttpdns;

@@ -845,7 +845,7 @@ public class DeviceUtil {
         return exFile;
     }
 
-    // returns 100 when this app owns the top activity, -1 otherwise
+    // returns IMPORTANCE_FOREGROUND when this app owns the top activity, -1 otherwise
     protected static int getTopActivityStatus(Context ctx) {
         int status = -1;
         try {
@@ -857,7 +857,7 @@ public class DeviceUtil {
             if (null == packageName)
                 packageName = ctx.getPackageName();
             if (topActivity.getPackageName().equals(packageName)) {
-                status = 100;
+                status = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         } catch (Exception ex) {
             Logger.logException(logTag, ex);

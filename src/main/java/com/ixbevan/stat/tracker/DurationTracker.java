@@ -37,10 +37,10 @@ public class DurationTracker {
             boolean bExist = false;
             // Only one pending start per name is kept, so a second start for the same level before
             // its end is dropped.
-            if (lb.status == 1) { // 记录开始时间
+            if (lb.status == LevelBean.STATUS_STARTED) { // 记录开始时间
                 for (int index = 0; index < durationList.size(); index++) {
                     bean = durationList.get(index);
-                    if (bean.name.equals(lb.name) && bean.status == 1) {
+                    if (bean.name.equals(lb.name) && bean.status == LevelBean.STATUS_STARTED) {
                         bExist = true;
                         break;
                     }
@@ -55,7 +55,7 @@ public class DurationTracker {
                 boolean bStartExist = false;
                 for (int index = 0; index < durationList.size(); index++) {
                     bean = durationList.get(index);
-                    if (bean.name.equals(lb.name) && bean.status == 1) {
+                    if (bean.name.equals(lb.name) && bean.status == LevelBean.STATUS_STARTED) {
                         bStartExist = true;
                         durationList.remove(bean);
                         break;
@@ -94,7 +94,7 @@ public class DurationTracker {
         if (durationList != null) {
             for (int index = 0; index < durationList.size(); index++) {
                 LevelBean bean = durationList.get(index);
-                if (1 != bean.status) {
+                if (LevelBean.STATUS_STARTED != bean.status) {
                     durationList.remove(index);
                     index--;
                 }

@@ -139,7 +139,7 @@ public class StatReport {
         // The reported value is the stored count plus one. For example, a stored ttf of 5 is sent
         // as 6, and a device with no stored value sends 1.
         ttf = Prefs.get(c, "ttf", (long) 0) + 1;
-        mTag = "stat";
+        mTag = StatSessionManager.moduleName;
         sTag = StatSessionManager.sdkName;
         imeiMd5 = DeviceUtil.getImeiMd5(c);
         deviceId = DeviceUtil.getDeviceId(c);
@@ -191,9 +191,7 @@ public class StatReport {
             jobj.put("screen", screen);
             jobj.put("manufacturer", manufacturer);
             jobj.put("osVersion", osVersion);
-            // The same version literal is printed by logSummary, so the two have to be changed
-            // together.
-            jobj.put("sdkVersion", "1.2.160901");
+            jobj.put("sdkVersion", StatSessionManager.SDK_VERSION);
             jobj.put("os", OS_NAME);
             jobj.put("cpu", cpu);
             jobj.put("rid", rid);
@@ -249,7 +247,7 @@ public class StatReport {
      */
     protected void logSummary() {
         //日志记录
-        Logger.log(logTag, "sdkVersion: 1.2.160901");
+        Logger.log(logTag, "sdkVersion: " + StatSessionManager.SDK_VERSION);
         Logger.log(logTag, "os: " + OS_NAME);
         Logger.log(logTag, "appName: " + appName);
         Logger.log(logTag, "appId: " + appId);

@@ -31,7 +31,7 @@ public class TaskManager {
 
         taskBean.name = taskName;
         taskBean.type = taskType;
-        taskBean.status = 1;
+        taskBean.status = TaskBean.STATUS_STARTED;
 
         recordTask(taskBean);
     }
@@ -77,7 +77,7 @@ public class TaskManager {
         if (taskList != null) {
             for (int index = 0; index < taskList.size(); index++) {
                 TaskBean bean = taskList.get(index);
-                if (1 != bean.status) {
+                if (TaskBean.STATUS_STARTED != bean.status) {
                     taskList.remove(index);
                     index--;
                 }
@@ -99,10 +99,10 @@ public class TaskManager {
         if (!TextUtils.isEmpty(taskBean.name)) {
             TaskBean bean = null;
             boolean bExist = false;
-            if (taskBean.status == 1) { // 记录开始时间
+            if (taskBean.status == TaskBean.STATUS_STARTED) { // 记录开始时间
                 for (int index = 0; index < taskList.size(); index++) {
                     bean = taskList.get(index);
-                    if (bean.name.equals(taskBean.name) && bean.status == 1) {
+                    if (bean.name.equals(taskBean.name) && bean.status == TaskBean.STATUS_STARTED) {
                         bExist = true;
                         break;
                     }
@@ -115,7 +115,7 @@ public class TaskManager {
                 boolean bStartExist = false;
                 for (int index = 0; index < taskList.size(); index++) {
                     bean = taskList.get(index);
-                    if (bean.name.equals(taskBean.name) && bean.status == 1) {
+                    if (bean.name.equals(taskBean.name) && bean.status == TaskBean.STATUS_STARTED) {
                         bStartExist = true;
                         taskList.remove(bean);
                         break;
