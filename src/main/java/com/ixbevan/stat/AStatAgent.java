@@ -309,12 +309,12 @@ public class AStatAgent {
 		PlayerManager.updatePlayer(new RoleBean(role), true);
 	}
 
-	public static void setChannel(android.content.Context ctx,
+	public static void setChannel(Context ctx,
 			String channel) {
 		Prefs.saveChannel(ctx, channel);
 	}
 
-	public static String getConfParameter(android.content.Context ctx,
+	public static String getConfParameter(Context ctx,
 			String key, String defValue) {
 		// This key is answered locally with a multi-line info text instead of an online lookup;
 		// every other key goes to OnlineConfig with the caller's default.
@@ -341,7 +341,7 @@ public class AStatAgent {
 		StatSessionManager.enabled = debug;
 	}
 
-	public static boolean setpaySdkInfo(android.content.Context ctx,
+	public static boolean setpaySdkInfo(Context ctx,
 			String payVersion, String channType, String appId,
 			String key) {
 		boolean bRes = false;
@@ -359,7 +359,7 @@ public class AStatAgent {
 		return bRes;
 	}
 	
-	public static boolean setEngineType(android.content.Context ctx,
+	public static boolean setEngineType(Context ctx,
             String engine, String key) {
         boolean bRes = false;
         if (DeviceUtil.getAppTag().equals(key)) {
@@ -369,7 +369,7 @@ public class AStatAgent {
         return bRes;
     }
 
-	public static boolean setPushSdkInfo(android.content.Context ctx,
+	public static boolean setPushSdkInfo(Context ctx,
 			String pushVersion, String key) {
 		boolean bRes = false;
 		if (DeviceUtil.getAppTag().equals(key)) {
@@ -381,7 +381,7 @@ public class AStatAgent {
 		return bRes;
 	}
 
-	public static boolean setQid(android.content.Context ctx, String qid, String key) {
+	public static boolean setQid(Context ctx, String qid, String key) {
 		boolean bRes = false;
 		// A null qid is refused even when the key matches; on success the value is kept both in
 		// the static appId and in Prefs.
@@ -393,7 +393,7 @@ public class AStatAgent {
 		return bRes;
 	}
 	
-	public static String getQid(android.content.Context ctx, String key) {
+	public static String getQid(Context ctx, String key) {
 		String qid = StatSessionManager.qid;
 		// A non-empty static value is always returned. Only a matching key together with an empty
 		// or null static value falls back to the stored qid, defaulting to "".
@@ -403,7 +403,7 @@ public class AStatAgent {
 		return qid;
 	}
 
-	public static boolean setInitType(android.content.Context ctx,
+	public static boolean setInitType(Context ctx,
             String initType, String key) {
         boolean bRes = false;
         // initType always becomes the static default that init reads, but only "pay" is written to

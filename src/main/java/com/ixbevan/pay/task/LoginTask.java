@@ -42,8 +42,7 @@ public class LoginTask extends AsyncTask<String, Integer, UserBean> {
 
     protected UserBean login(String... params) {
         UserBean user = null;
-        boolean isSuccess = false;
-        while (!isSuccess && retryCount < MAX_RETRIES) {
+        while (retryCount < MAX_RETRIES) {
             if (isCancelled()) {
                 user = null;
                 break;

@@ -46,8 +46,7 @@ public class OrderTask extends AsyncTask<String, Integer, OrderBean> {
 
     protected OrderBean createOrder(String... params) {
         OrderBean order = null;
-        boolean isSuccess = false;
-        while (!isSuccess && retryCount < MAX_RETRIES) {
+        while (retryCount < MAX_RETRIES) {
             if (isCancelled()) {
                 order = null;
                 break;

@@ -109,8 +109,7 @@ public class PayManager {
 							paramMap.put("notifyUrl", apOrder.notifyUrl);
 							
 							// Example: amount 1999 gives 19.99f, formatted as "19.99".
-							float f_amount = amount / 100.0f;
-							paramMap.put("amount", String.format(Locale.US, "%.2f", f_amount));
+							paramMap.put("amount", String.format(Locale.US, "%.2f", amount / 100.0f));
 							paramMap.put("cpOrderId", orderId);
 							paramMap.put("accountId", channelUserId);
 							paramMap.put("signType", "MD5");

@@ -557,13 +557,13 @@ public class PayUtils {
             }
         } catch (Exception e) {
 
-            com.ixbevan.pay.util.Logger.logWarn("getFileContent", e.toString());
+            Logger.logWarn("getFileContent", e.toString());
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (Exception e) {
-                    com.ixbevan.pay.util.Logger.logWarn("getFileContent", e.toString());
+                    Logger.logWarn("getFileContent", e.toString());
                 }
             }
         }
@@ -579,7 +579,7 @@ public class PayUtils {
      */
     public static void writeFile(String content, File targetFile) {
         if (TextUtils.isEmpty(content)) {
-            com.ixbevan.pay.util.Logger.logWarn("Warning! content is empty!");
+            Logger.logWarn("Warning! content is empty!");
             return;
         }
         FileOutputStream outStream = null;
@@ -589,13 +589,13 @@ public class PayUtils {
             outStream.write(data, 0, data.length);
             outStream.close();
         } catch (Exception e) {
-            com.ixbevan.pay.util.Logger.logWarn("saveFile", e.toString());
+            Logger.logWarn("saveFile", e.toString());
         } finally {
             if (outStream != null) {
                 try {
                     outStream.close();
                 } catch (Exception e) {
-                    com.ixbevan.pay.util.Logger.logWarn("saveFile", e.toString());
+                    Logger.logWarn("saveFile", e.toString());
                 }
             }
         }
@@ -611,8 +611,7 @@ public class PayUtils {
         try {
             String devId = getDeviceId(context);
             String channel = IXAppConfigs.getIxbevanPayChannel();
-            String m = devId + channel;
-            ret = md5Hex(m);
+            ret = md5Hex(devId + channel);
         } catch (Throwable tr) {
             ret = "";
             Logger.logWarn("getDJGChannelUserId", tr.toString());
@@ -627,8 +626,7 @@ public class PayUtils {
         String ixToken = "";
         String ixTime = System.currentTimeMillis() + "";
         String ixSign = "";
-        IXUser user = new IXUser(ixChannel, channelUserId, nickName, ixToken, ixTime, ixSign);
-        return user;
+        return new IXUser(ixChannel, channelUserId, nickName, ixToken, ixTime, ixSign);
     }
 
     public static String[] parseProductInfo(Context ctx, String productName, String productCount) {

@@ -138,8 +138,6 @@ public class HttpSender {
     }
 
     private static HttpClient createClient(Context ctx) {
-        HttpClient httpCLient;
-
         HttpParams httpParams = new BasicHttpParams();
         // Connect and read timeouts are each 60000 ms, so a stalled request can block the calling
         // thread for up to a minute per phase.
@@ -154,8 +152,7 @@ public class HttpSender {
         if (null != proxy) {
             httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
-        httpCLient = new DefaultHttpClient(httpParams);
-        return httpCLient;
+        return new DefaultHttpClient(httpParams);
     }
 
     private static String getApnName(Context mcontext) {

@@ -43,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	public static JSONObject takeStackTrace(String name) {
-		JSONObject bean = null;;
+		JSONObject bean = null;
 		try {
 			
 			if (TextUtils.isEmpty(CrashHandler.stackTrace)) {

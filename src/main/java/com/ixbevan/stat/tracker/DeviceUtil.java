@@ -272,13 +272,11 @@ public class DeviceUtil {
      * getCountry.
      */
     protected static String getLanguage() {
-        String lang = java.util.Locale.getDefault().getLanguage();
-        return lang;
+        return java.util.Locale.getDefault().getLanguage();
     }
 
     protected static String getCountry() {
-        String country = java.util.Locale.getDefault().getCountry();
-        return country;
+        return java.util.Locale.getDefault().getCountry();
     }
 
     protected static String getVersionName(Context ctx) {
@@ -832,8 +830,7 @@ public class DeviceUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String historyFile = dir.getPath() + "/" + SDK_DIR + "_game_stat_log.json";
-        return historyFile;
+        return dir.getPath() + "/" + SDK_DIR + "_game_stat_log.json";
     }
 
     protected static String getExLogPath(Context ctx) {
@@ -841,8 +838,7 @@ public class DeviceUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String exFile = dir.getPath() + "/" + SDK_DIR + "_game_stat_ex.log";
-        return exFile;
+        return dir.getPath() + "/" + SDK_DIR + "_game_stat_ex.log";
     }
 
     // returns IMPORTANCE_FOREGROUND when this app owns the top activity, -1 otherwise

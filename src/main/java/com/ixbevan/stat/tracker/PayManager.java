@@ -24,12 +24,12 @@ public class PayManager {
         if (null != payBean) {
             try {
                 /*使用游戏内支付后，触发一次事件立即上报一次*/
-                long paytimes = Prefs.get(StatSessionManager.appContext, "paytimes", (long)0);
+                long paytimes = Prefs.get(StatSessionManager.appContext, "paytimes", 0L);
                 // The flag is set only from 0 to 1, which is the only value StatReport.toJson
                 // sends for paytimes.
                 if(0 == paytimes)
                 {
-                    Prefs.put(StatSessionManager.appContext, "paytimes", (long)1);
+                    Prefs.put(StatSessionManager.appContext, "paytimes", 1L);
                 }
 
                 // The upload runs on a new thread so the caller never waits on it. Failures are

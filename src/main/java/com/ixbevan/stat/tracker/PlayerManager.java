@@ -116,7 +116,7 @@ public class PlayerManager {
     	// A missing counter is read as 1 and then written back as 2. playerToJson therefore sees 1
     	// only for an id that has never been counted.
     	if ((playerInfo != null) && !TextUtils.isEmpty(playerInfo.id)) {
-    		Prefs.put(context, URLEncoder.encode(playerInfo.id), Prefs.get(context, URLEncoder.encode(playerInfo.id), (long)1) + 1);
+    		Prefs.put(context, URLEncoder.encode(playerInfo.id), Prefs.get(context, URLEncoder.encode(playerInfo.id), 1L) + 1);
     	}
     }
 
@@ -167,7 +167,7 @@ public class PlayerManager {
                 jobj = new JSONObject();
                 if (!TextUtils.isEmpty(playerInfo.id)) {
                     jobj.put("id", playerInfo.id);
-                    long ttimes = Prefs.get(context, URLEncoder.encode(playerInfo.id), (long)1);
+                    long ttimes = Prefs.get(context, URLEncoder.encode(playerInfo.id), 1L);
                     jobj.put("ttimes", ttimes);
                     // accNum is sent only when this id's counter is still at its default of 1, and
                     // addToPlaylist records the id at that moment.
@@ -176,7 +176,7 @@ public class PlayerManager {
                     }
                     
                     String field = URLEncoder.encode(playerInfo.id + "_" + "pTTF");
-                    long ttf = Prefs.get(context, field,(long)0) + 1;
+                    long ttf = Prefs.get(context, field,0L) + 1;
                     jobj.put("ttf", ttf);
                 }
 

@@ -132,13 +132,13 @@ public class StatReport {
         macAddress = DeviceUtil.getMacAddress(c);
 
         // Both counters default to 0 when Prefs holds no value yet.
-        totalSession = Prefs.get(c, "totalSession", (long) 0);
-        todaySession = Prefs.get(c, "todaySession", (long) 0);
+        totalSession = Prefs.get(c, "totalSession", 0L);
+        todaySession = Prefs.get(c, "todaySession", 0L);
         this.sessionNum = sessionNum;
 
         // The reported value is the stored count plus one. For example, a stored ttf of 5 is sent
         // as 6, and a device with no stored value sends 1.
-        ttf = Prefs.get(c, "ttf", (long) 0) + 1;
+        ttf = Prefs.get(c, "ttf", 0L) + 1;
         mTag = StatSessionManager.moduleName;
         sTag = StatSessionManager.sdkName;
         imeiMd5 = DeviceUtil.getImeiMd5(c);
@@ -147,8 +147,8 @@ public class StatReport {
         qid = StatSessionManager.qid;
         ctime = DeviceUtil.getCTime(c);
         engine = Prefs.get(c, "engine", "");
-        payet =  Prefs.get(c, "payet", (long) 0);
-        paytimes = Prefs.get(c, "paytimes", (long) 0);
+        payet =  Prefs.get(c, "payet", 0L);
+        paytimes = Prefs.get(c, "paytimes", 0L);
         
         this.realMsg = realMsg;
     }
