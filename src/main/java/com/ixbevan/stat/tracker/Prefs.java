@@ -122,10 +122,10 @@ public class Prefs {
 				take(report, "pays", PayManager.payList, item, item.toJson(), upload);
 			}
 			for (LevelBean item : copy(DurationTracker.durationList)) {
-				take(report, "levels", DurationTracker.durationList, item, item.toJson(), upload && 1 != item.status);
+				take(report, "levels", DurationTracker.durationList, item, item.toJson(), upload && LevelBean.STATUS_STARTED != item.status);
 			}
 			for (TaskBean item : copy(TaskManager.taskList)) {
-				take(report, "tasks", TaskManager.taskList, item, item.toJson(), upload && 1 != item.status);
+				take(report, "tasks", TaskManager.taskList, item, item.toJson(), upload && TaskBean.STATUS_STARTED != item.status);
 			}
 			for (BuyBean item : copy(BeanQueue.items)) {
 				take(report, "buys", BeanQueue.items, item, item.toJson(), upload);
